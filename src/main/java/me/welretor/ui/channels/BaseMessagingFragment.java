@@ -26,7 +26,7 @@ import me.welretor.ChannelPreferences;
 import me.welretor.WelreTorApplication;
 import me.welretor.abaevents.R;
 import me.welretor.activity.BaseActivity;
-import me.welretor.analytics.MetricBuilder;
+import me.welretor.analytics.AnalyticsEvent;
 import me.welretor.api.model.v2.chat.Channel;
 import me.welretor.api.socket.SocketSubscription;
 import me.welretor.api.socket.WebSocketClient;
@@ -35,7 +35,7 @@ import me.welretor.events.ChannelEvents;
 import me.welretor.events.WebSocketStateEvent;
 import me.welretor.model.User;
 import me.welretor.ui.BaseFragment;
-import me.welretor.ui.util.DisplayUtils;
+import me.welretor.ui.util.UiUtils;
 import me.welretor.util.ConnectivityMonitor;
 import me.welretor.util.ViewUtils;
 
@@ -131,11 +131,11 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 	@Subscribe(threadMode = ThreadMode.POSTING)
 	public void onEvent(ChannelEvents.ChannelDisabledEvent e) {
 		// Both pressing OK and dismissing the dialog finish the activity.
-		new AlertDialog.Builder(context).a(this.getString(R.string.channels))
-				.b(this.getString(R.string.disabled_channel_post_error))
-				.a(R.string.ok, this::finishOnOk)
-				.a(this::finishOnDismiss)
-				.c();
+		new AlertDialog.Builder(context).setTitle(this.getString(R.string.channels))
+				.setMessage(this.getString(R.string.disabled_channel_post_error))
+				.setPositiveButton(R.string.ok, this::finishOnOk)
+				.setOnDismissListener(this::finishOnDismiss)
+				.show();
 
 	}
 
@@ -153,7 +153,7 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		this.context = context;
-		screenWidth = DisplayUtils.getScreenWidth(context);
+		screenWidth = UiUtils.getScreenWidth(context);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 		super.onCreate(savedInstanceState);
 		// Injection comes before anything uses socketClient or channelCache.
 		WelreTorApplication.getInstance().getAppComponent().inject(this);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		setHasOptionsMenu(true);
 		// Arguments must be set, because restoreArguments reads them without a null check.
 		// beginIndex falls back to 0 when absent.
@@ -175,16 +175,16 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 		View v = inflater.inflate(R.layout.direct_messaging_view, container, false);
 		messageList = (RecyclerView) v.findViewById(R.id.chat_view_messages);
 		layoutManager = new LinearLayoutManager(this.getActivity());
-		layoutManager.b(true);
-		messageList.a(new SpacingItemDecoration(20));
+		layoutManager.setReverseLayout(true);
+		messageList.addItemDecoration(new SpacingItemDecoration(20));
 		messageList.setLayoutManager(layoutManager);
 		// getChannelId must already have a value here; TopicChannelFragment fills it in onCreate.
 		// isRoomOpen is set only on the else path, so a screen that requests a direct channel
 		// starts closed.
-		if (org.apache.a.c.a.g_2.a((CharSequence) getChannelId()) && sender != null){
+		if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) getChannelId()) && sender != null){
 			channelCache.requestDirectChannel(sender);
 		} else {
-			if (org.apache.a.c.a.g_2.b((CharSequence) getChannelId())) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty((CharSequence) getChannelId())) {
 				isRoomOpen = true;
 			}
 		}
@@ -195,7 +195,7 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		ChannelPreferences.clearActiveChannel(this.context);
 	}
 
@@ -225,7 +225,7 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 		try {
 			// parseInt throws NumberFormatException for a null or non-numeric id. In that case
 			// only the metric is skipped and navigation still goes ahead.
-			MetricBuilder.create().setType("action").setIdentifier("chatButton").addMetadata("ChannelId", Integer.valueOf(Integer.parseInt(getChannelId())))
+			AnalyticsEvent.create().setType("action").setIdentifier("chatButton").addMetadata("ChannelId", Integer.valueOf(Integer.parseInt(getChannelId())))
 					.addMetadata("Type", (Object) "back").track();
 			return super.handleBackNavigation(itemId);
 		} catch (NumberFormatException ex) {
@@ -257,13 +257,13 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 		// pause and resubscribed on resume when the room is open.
 		ChannelPreferences.clearActiveChannel(this.context);
 		socketClient.disconnect();
-		composeLayout.dismissKeyboard();
+		composeLayout.hideKeyboard();
 	}
 
 	protected void trackChannelView() {
 		try {
-			if (org.apache.a.c.a.g_2.b((CharSequence) channelId)) {
-				MetricBuilder.create().setType("view").setIdentifier("chat").addMetadata("ChannelId", (Object) channelId).track();
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty((CharSequence) channelId)) {
+				AnalyticsEvent.create().setType("view").setIdentifier("chat").addMetadata("ChannelId", (Object) channelId).track();
 			}
 		} catch (NumberFormatException ex) {
 			ViewUtils.logException(ex.getMessage(), ex);

@@ -31,12 +31,12 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ChannelInfoFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.topic_name_textview)
     protected TextView mTopicNameText;
-    @BindView protected TextView mTopicDescText;
-    @BindView protected CustomTopicNotificationSwitch mNotificationSwitch;
-    @BindView protected TextView mNotificationTextView;
-    @BindView protected ChannelJoinButton mJoinButton;
+    @BindView(R.id.topic_description_textview) protected TextView mTopicDescText;
+    @BindView(R.id.channel_notification_switch) protected CustomTopicNotificationSwitch mNotificationSwitch;
+    @BindView(R.id.mute_notification_textview) protected TextView mNotificationTextView;
+    @BindView(R.id.topic_info_join_button) protected ChannelJoinButton mJoinButton;
     private String roomId;
 
     /**

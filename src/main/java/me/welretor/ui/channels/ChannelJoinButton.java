@@ -7,18 +7,19 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import javax.inject.Inject;
+
 import androidx.core.content.ContextCompat;
 
 import me.welretor.WelreTorApplication;
 import me.welretor.abaevents.R;
 import me.welretor.analytics.AnalyticsEvent;
-import me.welretor.cache.chat.ChatManager;
-import me.welretor.ui.util.ThemeUtils;
-import me.welretor.util.DrawableUtils;
+import me.welretor.cache.channels.ChannelCache;
+import me.welretor.ui.util.UiUtils;
 import me.welretor.util.ViewUtils;
 import me.welretor.views.ColoredButton;
 
-import org.apache.a.c.a.g_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Joins its channel on click and records an analytics event. configure must run first, since it
@@ -26,7 +27,7 @@ import org.apache.a.c.a.g_2;
  */
 public class ChannelJoinButton extends ColoredButton implements View.OnClickListener {
 
-    ChatManager channelManager;
+    @Inject ChannelCache channelManager;
     private String channelId;
     private String source;
     private String itemId;
@@ -54,7 +55,7 @@ public class ChannelJoinButton extends ColoredButton implements View.OnClickList
     public void onClick(View v) {
         // Integer.parseInt throws NumberFormatException for a non-numeric id such as "12a", and
         // this call is not wrapped.
-        if (g_2.b((CharSequence) channelId)) {
+        if (StringUtils.isNotEmpty((CharSequence) channelId)) {
             // Progress stays until the owner hides it; ChannelInfoFragment does this on
             // JoinChannelEvent.
             showProgress();
@@ -70,13 +71,13 @@ public class ChannelJoinButton extends ColoredButton implements View.OnClickList
         setTypeFace(Typeface.create("sans-serif-light", Typeface.NORMAL));
         setTextAllCaps(false);
         Drawable background = ContextCompat.getDrawable(context, R.drawable.sender_rounded_text_view);
-        DrawableUtils.setColorFilter(background, ThemeUtils.getPrimaryColor(context), PorterDuff.Mode.SRC_ATOP);
+        UiUtils.applyTint(background, UiUtils.getThemeColor(context), PorterDuff.Mode.SRC_ATOP);
         setup(context.getString(R.string.join_channel), background, this);
     }
 
     /**
      * Tracks ChannelId as an int and Type from configure's source (the info screen passes
-     * "infojoin"). ItemId is added only when g_2.b(itemId) holds. A parse failure is logged rather
+     * "infojoin"). ItemId is added only when StringUtils.isNotEmpty(itemId) holds. A parse failure is logged rather
      * than thrown.
      */
     private void trackJoinClick() {
@@ -87,7 +88,7 @@ public class ChannelJoinButton extends ColoredButton implements View.OnClickList
                     .setIdentifier("chatButton")
                     .addMetadata("ChannelId", Integer.valueOf(Integer.parseInt(channelId)))
                     .addMetadata("Type", (Object) source);
-            if (g_2.b((CharSequence) itemId)) {
+            if (StringUtils.isNotEmpty((CharSequence) itemId)) {
                 event.addMetadata("ItemId", (Object) itemId);
             }
             event.track();

@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Date;
 
+import javax.inject.Inject;
+
 import me.welretor.WelreTorApplication;
-import me.welretor.SessionUtils;
+import me.welretor.AppPreferences;
 import me.welretor.abaevents.R;
-import me.welretor.analytics.MetricBuilder;
+import me.welretor.analytics.AnalyticsEvent;
 import me.welretor.api.model.v2.chat.ChannelMessageRequest;
-import me.welretor.managers.FavoritesManager;
+import me.welretor.actions.FavoritesManager;
 import me.welretor.managers.tasks.ResendMessageTask;
 import me.welretor.model.User;
 import me.welretor.ui.util.ActionModeCallback;
@@ -43,7 +45,7 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	protected String agoText;
 	protected String currentUserId;
 	protected User sender;
-	FavoritesManager dispatcher;
+	@Inject FavoritesManager dispatcher;
 	protected String itemId;
 
 	public ChannelMessagesAdapter(Context context, Cursor cursor, User sender) {
@@ -53,7 +55,7 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		// These are read once at construction, so rows compare against the same values for the
 		// adapter's whole lifetime.
 		agoText = context.getString(R.string.ago);
-		currentUserId = SessionUtils.getCurrentUserId(context);
+		currentUserId = AppPreferences.getUserId(context);
 		WelreTorApplication.getInstance().getAppComponent().inject(this);
 	}
 
@@ -102,12 +104,12 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		long timestamp = cursor.getLong(5);
 		int status = cursor.getInt(7);
 
-		if (holder.j() == VIEW_TYPE_SENDER) {
+		if (holder.getItemViewType() == VIEW_TYPE_SENDER) {
 			SenderViewHolder senderHolder = (SenderViewHolder) holder;
 			senderHolder.messageText.setText(messageText);
 			senderHolder.timeText.setText(TimeUtils.getTimeAgo(new Date(timestamp)) + " " + agoText);
 
-		} else if (holder.j() == VIEW_TYPE_USER) {
+		} else if (holder.getItemViewType() == VIEW_TYPE_USER) {
 			UserViewHolder userHolder = (UserViewHolder) holder;
 			// setText replaces any error line appended at an earlier bind, so a recycled row shows
 			// the error only while its status is 1.
@@ -127,7 +129,7 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		cursor.moveToPosition(index);
 		// A row gets the user layout only when this check on column 4 and currentUserId returns
 		// true. Every other row uses the sender layout.
-		if (org.apache.a.c.a.g_2.a((CharSequence) cursor.getString(4), (CharSequence) currentUserId)) {
+		if (org.apache.commons.lang3.StringUtils.equals((CharSequence) cursor.getString(4), (CharSequence) currentUserId)) {
 			type = VIEW_TYPE_USER;
 		}
 		return type;
@@ -156,7 +158,7 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			timeText = (TextView) itemView.findViewById(R.id.time_text_view_sender);
 			profilePic = (CircularPersonView) itemView.findViewById(R.id.chat_profile_pic_view);
 			this.sender = sender;
-			if(org.apache.a.c.a.g_2.d(this.sender.getId())){
+			if(org.apache.commons.lang3.StringUtils.isNotBlank(this.sender.getId())){
 				profilePic.setPerson(this.sender, 1, null);
 			}else{
 				profilePic.bindImage(null,null);
@@ -168,7 +170,7 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					if(SenderViewHolder.this.sender.getId() != null){
 						// Other binds may have moved the shared cursor, so it is repositioned
 						// before the channel id is read.
-						cursor.moveToPosition(g());
+						cursor.moveToPosition(getAdapterPosition());
 						int channelId= cursor.getInt(1);
 						logChatButtonClick(channelId);
 						ChannelsProfileCardDialogFragment profileFragment = ChannelsProfileCardDialogFragment.newInstance(SenderViewHolder.this.sender.getId(), channelId, true);
@@ -194,7 +196,7 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				public void onClick(View arg0) {
 					// The status is read at click time, not bind time, so a row that changed since
 					// binding is judged on its current value.
-					cursor.moveToPosition(g());
+					cursor.moveToPosition(getAdapterPosition());
 					// tapping a failed message resets its status and sends it again
 					if (cursor.getInt(7) == 1) {
 						ChannelMessageRequest messageEvent = new ChannelMessageRequest(cursor);
@@ -237,10 +239,10 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	}
 
 	protected void logChatButtonClick(int channelId) {
-		MetricBuilder event=MetricBuilder.create().setType("action").setIdentifier("chatButton").addMetadata("ChannelId", Integer.valueOf(channelId)).addMetadata("Type", (Object) "user");
+		AnalyticsEvent event=AnalyticsEvent.create().setType("action").setIdentifier("chatButton").addMetadata("ChannelId", Integer.valueOf(channelId)).addMetadata("Type", (Object) "user");
 		// itemId stays null until setItemId is called, and it is attached only when this check
 		// passes.
-		if (org.apache.a.c.a.g_2.b((CharSequence) itemId)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty((CharSequence) itemId)) {
 			event.addMetadata("ItemId", (Object) itemId);
 		}
 		event.track();

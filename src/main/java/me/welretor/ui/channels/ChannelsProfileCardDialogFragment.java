@@ -25,6 +25,8 @@ import butterknife.ButterKnife;
 
 import java.util.Calendar;
 
+import javax.inject.Inject;
+
 import me.welretor.WelreTorApplication;
 import me.welretor.abaevents.R;
 import me.welretor.analytics.AnalyticsEvent;
@@ -32,17 +34,16 @@ import me.welretor.api.model.v2.chat.BlockedUser;
 import me.welretor.cache.CacheListener;
 import me.welretor.cache.CacheManager;
 import me.welretor.cache.chat.ChatManager;
-import me.welretor.db.tables.UserTable;
-import me.welretor.favorites.FavoritesManager;
+import me.welretor.db.provider.UserContract;
+import me.welretor.actions.FavoritesManager;
 import me.welretor.favorites.FollowUserAction;
-import me.welretor.image.ImageUrls;
 import me.welretor.model.User;
-import me.welretor.ui.itemlists.people.UserQuery;
+import me.welretor.ui.itemlists.ItemListProjections;
 import me.welretor.ui.phone.ProfileDisplayFragmentActivity;
-import me.welretor.ui.util.ThemeUtils;
+import me.welretor.ui.util.UiUtils;
 import me.welretor.views.CircularPersonView;
 
-import org.apache.a.c.a.g_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Profile card for a chat participant with follow, block, message and open-profile actions. It
@@ -51,20 +52,20 @@ import org.apache.a.c.a.g_2;
  */
 public class ChannelsProfileCardDialogFragment extends DialogFragment implements LoaderManager.LoaderCallbacks<Cursor>, CacheListener {
 
-    @BindView TextView mProfileNameTV;
-    @BindView TextView mProfileCompanyTV;
-    @BindView TextView mProfileTitleTV;
-    @BindView CircularPersonView mProfilePhotoImageView;
-    @BindView ImageView mCancel;
-    @BindView LinearLayout mBlockButton;
-    @BindView LinearLayout mChatButton;
-    @BindView LinearLayout mFollowButton;
-    @BindView ImageView mBlockButtonImage;
-    @BindView TextView mBlockButtonTV;
-    @BindView ImageView mFollowButtonImage;
-    @BindView TextView mFollowButtonTV;
-    @BindView ImageView mChatButtonImage;
-    @BindView TextView mChatButtonTV;
+    @BindView(R.id.profile_name) TextView mProfileNameTV;
+    @BindView(R.id.profile_company) TextView mProfileCompanyTV;
+    @BindView(R.id.profile_title) TextView mProfileTitleTV;
+    @BindView(R.id.profile_pic) CircularPersonView mProfilePhotoImageView;
+    @BindView(R.id.cancel) ImageView mCancel;
+    @BindView(R.id.block) LinearLayout mBlockButton;
+    @BindView(R.id.chat) LinearLayout mChatButton;
+    @BindView(R.id.follow) LinearLayout mFollowButton;
+    @BindView(R.id.block_button_image) ImageView mBlockButtonImage;
+    @BindView(R.id.block_button_text) TextView mBlockButtonTV;
+    @BindView(R.id.follow_button_image) ImageView mFollowButtonImage;
+    @BindView(R.id.follow_button_text) TextView mFollowButtonTV;
+    @BindView(R.id.chat_button_image) ImageView mChatButtonImage;
+    @BindView(R.id.chat_button_text) TextView mChatButtonTV;
 
     private View dialogView;
     private String userId;
@@ -73,8 +74,8 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
     private User user;
     private boolean following;
     private boolean blocked;
-    ChatManager blockManager;
-    FavoritesManager followManager;
+    @Inject ChatManager blockManager;
+    @Inject FavoritesManager followManager;
     private String itemId;
 
     /**
@@ -156,7 +157,7 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
         });
 
         mChatButtonTV.setTextColor(ContextCompat.getColor(getContext(), R.color.material_color_accent));
-        ImageUrls.applyTint(mChatButtonImage.getDrawable(), ContextCompat.getColor(getContext(), R.color.material_color_accent));
+        UiUtils.tintDrawable(mChatButtonImage.getDrawable(), ContextCompat.getColor(getContext(), R.color.material_color_accent));
 
         mChatButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +200,7 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
 
     @Override
     public Loader<Cursor> onCreateLoader(int loaderId, Bundle args) {
-        return new CursorLoader(getActivity(), UserTable.buildUserUri(userId), UserQuery.PROJECTION, null, null, null);
+        return new CursorLoader(getActivity(), UserContract.buildUserUri(userId), ItemListProjections.UserQuery.PROJECTION, null, null, null);
     }
 
     @Override
@@ -243,15 +244,17 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
 
         blocked = blockManager.isBlocked(userId);
         updateBlockUi();
+        CacheManager.getInstance().addListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        CacheManager.getInstance().removeListener(this);
     }
 
     private void initLoader() {
-        LoaderManager.getInstance(this).b(1957, null, this);
+        LoaderManager.getInstance(this).restartLoader(1957, null, this);
     }
 
     private void openProfile() {
@@ -332,14 +335,14 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
 
     private void updateFollowUi() {
         if (following) {
-            int color = ThemeUtils.getPrimaryColor((Context) getActivity());
+            int color = UiUtils.getThemeColor((Context) getActivity());
             mFollowButtonTV.setTextColor(color);
             mFollowButtonImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.channel_following));
-            ImageUrls.applyTint(mFollowButtonImage.getDrawable(), color);
+            UiUtils.tintDrawable(mFollowButtonImage.getDrawable(), color);
         } else {
             mFollowButtonTV.setTextColor(ContextCompat.getColor(getContext(), R.color.material_color_accent));
             mFollowButtonImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.channel_follow));
-            ImageUrls.applyTint(mFollowButtonImage.getDrawable(), ContextCompat.getColor(getContext(), R.color.material_color_accent));
+            UiUtils.tintDrawable(mFollowButtonImage.getDrawable(), ContextCompat.getColor(getContext(), R.color.material_color_accent));
         }
     }
 
@@ -347,11 +350,11 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
         if (blocked) {
             mBlockButtonTV.setText(R.string.blocked);
             mBlockButtonTV.setTextColor(Color.RED);
-            ImageUrls.applyTint(mBlockButtonImage.getDrawable(), Color.RED);
+            UiUtils.tintDrawable(mBlockButtonImage.getDrawable(), Color.RED);
         } else {
             mBlockButtonTV.setText(R.string.block);
             mBlockButtonTV.setTextColor(ContextCompat.getColor(getContext(), R.color.material_color_accent));
-            ImageUrls.applyTint(mBlockButtonImage.getDrawable(), ContextCompat.getColor(getContext(), R.color.material_color_accent));
+            UiUtils.tintDrawable(mBlockButtonImage.getDrawable(), ContextCompat.getColor(getContext(), R.color.material_color_accent));
         }
     }
 
@@ -364,25 +367,25 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
             if (mProfileNameTV != null)
                 mProfileNameTV.setText(user.getFullName());
 
-            if (mProfileCompanyTV != null && !g_2.c((CharSequence) user.getCompany())) {
+            if (mProfileCompanyTV != null && !StringUtils.isBlank((CharSequence) user.getCompany())) {
                 mProfileCompanyTV.setText(user.getCompany());
             } else
                 mProfileCompanyTV.setVisibility(View.GONE);
-            if (mProfileTitleTV != null && !g_2.c((CharSequence) user.getTitle())) {
+            if (mProfileTitleTV != null && !StringUtils.isBlank((CharSequence) user.getTitle())) {
                 mProfileTitleTV.setText(user.getTitle());
             } else {
                 mProfileTitleTV.setVisibility(View.GONE);
             }
             if (mProfilePhotoImageView != null)
-                mProfilePhotoImageView.setUser(user, 1, null);
+                mProfilePhotoImageView.setPerson(user, 1, null);
         }
     }
 
     /**
-     * Shared by every event on this card. ItemId is added only when g_2.b(itemId) holds.
+     * Shared by every event on this card. ItemId is added only when StringUtils.isNotEmpty(itemId) holds.
      */
     private void addItemId(AnalyticsEvent event) {
-        if (g_2.b((CharSequence) itemId)) {
+        if (StringUtils.isNotEmpty((CharSequence) itemId)) {
             event.addMetadata("ItemId", (Object) itemId);
         }
     }

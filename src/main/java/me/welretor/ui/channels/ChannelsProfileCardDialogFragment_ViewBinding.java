@@ -25,21 +25,42 @@ public class ChannelsProfileCardDialogFragment_ViewBinding implements Unbinder {
 
     // The target fields are package-private, which lets this class in the same package assign them
     // directly.
-    target.mProfileNameTV = Utils.b(source, R.id.profile_name, "field 'mProfileNameTV'", TextView.class);
-    target.mProfileCompanyTV = Utils.b(source, R.id.profile_company, "field 'mProfileCompanyTV'", TextView.class);
-    target.mProfileTitleTV = Utils.b(source, R.id.profile_title, "field 'mProfileTitleTV'", TextView.class);
-    target.mProfilePhotoImageView = Utils.b(source, R.id.profile_pic, "field 'mProfilePhotoImageView'", CircularPersonView.class);
-    target.mCancel = Utils.b(source, R.id.cancel, "field 'mCancel'", ImageView.class);
-    target.mBlockButton = Utils.b(source, R.id.block, "field 'mBlockButton'", LinearLayout.class);
-    target.mChatButton = Utils.b(source, R.id.chat, "field 'mChatButton'", LinearLayout.class);
-    target.mFollowButton = Utils.b(source, R.id.follow, "field 'mFollowButton'", LinearLayout.class);
+    target.mProfileNameTV = Utils.findRequiredViewAsType(source, R.id.profile_name, "field 'mProfileNameTV'", TextView.class);
+    target.mProfileCompanyTV = Utils.findRequiredViewAsType(source, R.id.profile_company, "field 'mProfileCompanyTV'", TextView.class);
+    target.mProfileTitleTV = Utils.findRequiredViewAsType(source, R.id.profile_title, "field 'mProfileTitleTV'", TextView.class);
+    target.mProfilePhotoImageView = Utils.findRequiredViewAsType(source, R.id.profile_pic, "field 'mProfilePhotoImageView'", CircularPersonView.class);
+    target.mCancel = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'mCancel'", ImageView.class);
+    target.mBlockButton = Utils.findRequiredViewAsType(source, R.id.block, "field 'mBlockButton'", LinearLayout.class);
+    target.mChatButton = Utils.findRequiredViewAsType(source, R.id.chat, "field 'mChatButton'", LinearLayout.class);
+    target.mFollowButton = Utils.findRequiredViewAsType(source, R.id.follow, "field 'mFollowButton'", LinearLayout.class);
     // Button containers and their image and text children are bound separately. Click listeners go
     // on the containers, while the update*Ui methods tint the children.
-    target.mBlockButtonImage = Utils.b(source, R.id.block_button_image, "field 'mBlockButtonImage'", ImageView.class);
-    target.mBlockButtonTV = Utils.b(source, R.id.block_button_text, "field 'mBlockButtonTV'", TextView.class);
-    target.mFollowButtonImage = Utils.b(source, R.id.follow_button_image, "field 'mFollowButtonImage'", ImageView.class);
-    target.mFollowButtonTV = Utils.b(source, R.id.follow_button_text, "field 'mFollowButtonTV'", TextView.class);
-    target.mChatButtonImage = Utils.b(source, R.id.chat_button_image, "field 'mChatButtonImage'", ImageView.class);
-    target.mChatButtonTV = Utils.b(source, R.id.chat_button_text, "field 'mChatButtonTV'", TextView.class);
+    target.mBlockButtonImage = Utils.findRequiredViewAsType(source, R.id.block_button_image, "field 'mBlockButtonImage'", ImageView.class);
+    target.mBlockButtonTV = Utils.findRequiredViewAsType(source, R.id.block_button_text, "field 'mBlockButtonTV'", TextView.class);
+    target.mFollowButtonImage = Utils.findRequiredViewAsType(source, R.id.follow_button_image, "field 'mFollowButtonImage'", ImageView.class);
+    target.mFollowButtonTV = Utils.findRequiredViewAsType(source, R.id.follow_button_text, "field 'mFollowButtonTV'", TextView.class);
+    target.mChatButtonImage = Utils.findRequiredViewAsType(source, R.id.chat_button_image, "field 'mChatButtonImage'", ImageView.class);
+    target.mChatButtonTV = Utils.findRequiredViewAsType(source, R.id.chat_button_text, "field 'mChatButtonTV'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ChannelsProfileCardDialogFragment target = this.target;
+    this.target = null;
+
+    target.mProfileNameTV = null;
+    target.mProfileCompanyTV = null;
+    target.mProfileTitleTV = null;
+    target.mProfilePhotoImageView = null;
+    target.mCancel = null;
+    target.mBlockButton = null;
+    target.mChatButton = null;
+    target.mFollowButton = null;
+    target.mBlockButtonImage = null;
+    target.mBlockButtonTV = null;
+    target.mFollowButtonImage = null;
+    target.mFollowButtonTV = null;
+    target.mChatButtonImage = null;
+    target.mChatButtonTV = null;
   }
 }

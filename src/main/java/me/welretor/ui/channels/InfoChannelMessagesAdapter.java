@@ -35,9 +35,9 @@ public class InfoChannelMessagesAdapter extends ChannelMessagesAdapter {
 		cursor.moveToPosition(index);
 
 		// A ChannelMessage is built only when this check on column 3 against "INFO" is false.
-		final ChannelMessage message = org.apache.a.c.a.g_2.a((CharSequence) cursor.getString(3), (CharSequence) "INFO") ? null
+		final ChannelMessage message = org.apache.commons.lang3.StringUtils.equals((CharSequence) cursor.getString(3), (CharSequence) "INFO") ? null
 				: new ChannelMessage(cursor);
-		switch (holder.j()) {
+		switch (holder.getItemViewType()) {
 		case VIEW_TYPE_SENDER:
 			((InfoSenderViewHolder)holder).bindMessage(message);
 			break;
@@ -62,9 +62,9 @@ public class InfoChannelMessagesAdapter extends ChannelMessagesAdapter {
 		cursor.moveToPosition(index);
 		// The column 3 check runs first, so a matching row is a server message even when the
 		// current user sent it.
-		if (org.apache.a.c.a.g_2.b((CharSequence) cursor.getString(3), (CharSequence) "INFO")) {
+		if (org.apache.commons.lang3.StringUtils.equalsIgnoreCase((CharSequence) cursor.getString(3), (CharSequence) "INFO")) {
 			type = VIEW_TYPE_MESSAGE;
-		} else if (org.apache.a.c.a.g_2.a((CharSequence) cursor.getString(4), (CharSequence) currentUserId)) {
+		} else if (org.apache.commons.lang3.StringUtils.equals((CharSequence) cursor.getString(4), (CharSequence) currentUserId)) {
 			type = VIEW_TYPE_USER;
 		}
 		return type;
@@ -99,7 +99,7 @@ public class InfoChannelMessagesAdapter extends ChannelMessagesAdapter {
 			// listener is also replaced on every bind.
 			sender = message.getSender();
 			if (sender != null) {
-				if(org.apache.a.c.a.g_2.d(sender.getId())){
+				if(org.apache.commons.lang3.StringUtils.isNotBlank(sender.getId())){
 					profilePic.setPerson(sender, 1, null);
 				}else{
 					profilePic.bindImage(null,null);
@@ -115,7 +115,7 @@ public class InfoChannelMessagesAdapter extends ChannelMessagesAdapter {
 
 				@Override
 				public void onClick(View view) {
-					cursor.moveToPosition(g());
+					cursor.moveToPosition(getAdapterPosition());
 					int channelId = cursor.getInt(1);
 					// The click is logged before the sender check, so taps on rows without a
 					// sender are still counted.

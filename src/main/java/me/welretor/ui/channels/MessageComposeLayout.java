@@ -22,9 +22,9 @@ import java.util.Calendar;
 
 import javax.inject.Inject;
 
+import me.welretor.AppPreferences;
 import me.welretor.ChatPrefs;
 import me.welretor.WelreTorApplication;
-import me.welretor.Session;
 import me.welretor.abaevents.R;
 import me.welretor.analytics.AnalyticsEvent;
 import me.welretor.api.model.v2.messaging.Message;
@@ -33,13 +33,11 @@ import me.welretor.cache.messaging.CacheManager;
 import me.welretor.image.ImageUrls;
 import me.welretor.model.Sender;
 import me.welretor.ui.util.SelectionActionModeCallback;
-import me.welretor.ui.util.ThemeUtils;
+import me.welretor.ui.util.UiUtils;
 import me.welretor.util.KeyboardWatcher;
-import me.welretor.util.LogUtils;
-import me.welretor.util.TintUtils;
 import me.welretor.util.ViewUtils;
 
-import org.apache.a.c.a.g_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Bottom bar for composing chat messages. It saves and restores a per-room draft, gates sending on
@@ -48,15 +46,15 @@ import org.apache.a.c.a.g_2;
 public class MessageComposeLayout extends FrameLayout implements KeyboardWatcher.Listener{
 
 
-    private static final String TAG = LogUtils.tag(MessageComposeLayout.class);
+    private static final String TAG = ViewUtils.tag(MessageComposeLayout.class);
 
-    @BindView
+    @BindView(R.id.input_msg_text)
     protected EditText mInputMsgEditText;
 
-    @BindView
+    @BindView(R.id.topic_join_button)
     protected ChannelJoinButton mChannelJoinButton;
 
-    @BindView
+    @BindView(R.id.message_post_button)
     protected ImageButton mSendButton;
 
     private Context context;
@@ -95,18 +93,16 @@ public class MessageComposeLayout extends FrameLayout implements KeyboardWatcher
 
     @Override
     public void onKeyboardVisibilityChanged(boolean keyboardVisible) {
-        // The keyboard's visibility is stored in isOnline, so hiding the keyboard disables send.
-        isOnline = keyboardVisible;
         updateSendState();
     }
 
     public void updateSendState(){
 
-        // When online but neither the stored draft nor the field passes g_2.d, the button keeps
+        // When online but neither the stored draft nor the field passes StringUtils.isNotBlank, the button keeps
         // its current state instead of being disabled.
         if(isOnline){
             String storedDraft = ChatPrefs.getDraft(context, roomId);
-            if (g_2.d(storedDraft) || g_2.d(mInputMsgEditText.getText())) {
+            if (StringUtils.isNotBlank(storedDraft) || StringUtils.isNotBlank(mInputMsgEditText.getText())) {
                 enableSendButton();
             }
         }else{
@@ -194,7 +190,7 @@ public class MessageComposeLayout extends FrameLayout implements KeyboardWatcher
                 // roomId must parse as an int. Unlike the analytics calls, a NumberFormatException
                 // is not caught here.
                 Message message = new Message(ChatPrefs.getUserId(context, roomId),
-                        Integer.parseInt(roomId), Session.getCurrentUserId(context),
+                        Integer.parseInt(roomId), AppPreferences.getUserId(context),
                         "TEXT", mb, Calendar.getInstance().getTime(), 0);
                 // The draft is cleared before the field is emptied so that a detach right after
                 // sending does not save stale text.
@@ -228,8 +224,8 @@ public class MessageComposeLayout extends FrameLayout implements KeyboardWatcher
     }
 
     private void setItemIdMetric(AnalyticsEvent event){
-        // ItemId is added only when g_2.b accepts itemId.
-        if(g_2.b(itemId)){
+        // ItemId is added only when StringUtils.isNotEmpty accepts itemId.
+        if(StringUtils.isNotEmpty(itemId)){
             event.putParam("ItemId",itemId);
         }
     }
@@ -238,7 +234,7 @@ public class MessageComposeLayout extends FrameLayout implements KeyboardWatcher
         String storedDraft = ChatPrefs.getDraft(context, roomId);
 
         updateInputEnabled();
-        if (g_2.d(storedDraft)) {
+        if (StringUtils.isNotBlank(storedDraft)) {
             // The draft is restored before the listener below is attached, so restoring it does
             // not count as typing or send an entry event.
             mInputMsgEditText.setText(storedDraft);
@@ -253,7 +249,7 @@ public class MessageComposeLayout extends FrameLayout implements KeyboardWatcher
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // Send follows the field content on every change, independent of the online flag.
-                if (g_2.d(s)) {
+                if (StringUtils.isNotBlank(s)) {
                     enableSendButton();
                 } else {
                     disableSendButton();
@@ -326,22 +322,22 @@ public class MessageComposeLayout extends FrameLayout implements KeyboardWatcher
     protected void disableSendButton() {
         mSendButton.setEnabled(false);
         mSendButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.chat));
-        TintUtils.applyTint(mSendButton.getBackground(), ContextCompat.getColor(context, R.color.send_message_button_background), PorterDuff.Mode.SRC_ATOP);
-        ThemeUtils.tintDrawable(mSendButton.getDrawable(), ContextCompat.getColor(context, R.color.send_message_button));
+        UiUtils.applyTint(mSendButton.getBackground(), ContextCompat.getColor(context, R.color.send_message_button_background), PorterDuff.Mode.SRC_ATOP);
+        UiUtils.tintDrawable(mSendButton.getDrawable(), ContextCompat.getColor(context, R.color.send_message_button));
     }
 
     protected void enableSendButton() {
         // && binds tighter than ||, so sender is dereferenced only for GROUP rooms. Sender must be
         // non-null there. Without network the button stays unchanged.
         if (!ImageUrls.hasNetwork(context) ||
-                roomType.equals("GROUP") && g_2.c(sender.getId())) {
+                roomType.equals("GROUP") && StringUtils.isBlank(sender.getId())) {
             return;
         }
 
         mSendButton.setEnabled(true);
         mSendButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.chat));
-        TintUtils.applyTint(mSendButton.getBackground(),ThemeUtils.getAccentColor(context), PorterDuff.Mode.SRC_ATOP);
-        ThemeUtils.tintDrawable(mSendButton.getDrawable(),Color.WHITE);
+        UiUtils.applyTint(mSendButton.getBackground(),UiUtils.getAccentColor(context), PorterDuff.Mode.SRC_ATOP);
+        UiUtils.tintDrawable(mSendButton.getDrawable(),Color.WHITE);
     }
 
     private void updateJoinVisibility(){
@@ -362,10 +358,10 @@ public class MessageComposeLayout extends FrameLayout implements KeyboardWatcher
     }
 
     /**
-     * Constants come first so a null roomType reaches g_2.a unchanged.
+     * Constants come first so a null roomType reaches StringUtils.equals unchanged.
      */
     private boolean isTopicOrSession(){
-        return g_2.a("TOPIC", roomType) || g_2.a("SESSION", roomType);
+        return StringUtils.equals("TOPIC", roomType) || StringUtils.equals("SESSION", roomType);
     }
 
 }

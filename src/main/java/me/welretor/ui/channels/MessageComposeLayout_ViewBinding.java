@@ -19,8 +19,18 @@ public class MessageComposeLayout_ViewBinding implements Unbinder {
     this.target = target;
 
     // These ids must exist in msg_compose_layout, and each must match its field type.
-    target.mInputMsgEditText = Utils.b(source, R.id.input_msg_text, "field 'mInputMsgEditText'", EditText.class);
-    target.mChannelJoinButton = Utils.b(source, R.id.topic_join_button, "field 'mChannelJoinButton'", ChannelJoinButton.class);
-    target.mSendButton = Utils.b(source, R.id.message_post_button, "field 'mSendButton'", ImageButton.class);
+    target.mInputMsgEditText = Utils.findRequiredViewAsType(source, R.id.input_msg_text, "field 'mInputMsgEditText'", EditText.class);
+    target.mChannelJoinButton = Utils.findRequiredViewAsType(source, R.id.topic_join_button, "field 'mChannelJoinButton'", ChannelJoinButton.class);
+    target.mSendButton = Utils.findRequiredViewAsType(source, R.id.message_post_button, "field 'mSendButton'", ImageButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    MessageComposeLayout target = this.target;
+    this.target = null;
+
+    target.mInputMsgEditText = null;
+    target.mChannelJoinButton = null;
+    target.mSendButton = null;
   }
 }

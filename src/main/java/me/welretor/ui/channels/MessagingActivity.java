@@ -102,14 +102,13 @@ public class MessagingActivity extends TabFragmentActivity implements ChannelJoi
 
     @Override
     public synchronized void onJoinResult(boolean success) {
-        if (!success) {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
-
-            queryRoom();
-
+        // Either way the room is read from the store: a fetched room opens, a missing one ends in
+        // the "unable to get data" toast.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
+
+        queryRoom();
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.loader.content.Loader;
 
 import me.welretor.ChannelPreferences;
 import me.welretor.abaevents.R;
-import me.welretor.analytics.MetricBuilder;
+import me.welretor.analytics.AnalyticsEvent;
 import me.welretor.db.contract.channel.ChannelMessageContract;
 import me.welretor.events.ChannelEvents;
 import me.welretor.ui.itemlists.channels.ChannelMessageQuery;
@@ -68,8 +68,8 @@ public class TopicChannelFragment extends BaseMessagingFragment implements Loade
 			hasJoined = event.isSuccessful();
 			memberCount = event.getMemberCount();
 			// Rebinding lets the compose area reflect the new joined state.
-			composeLayout.bindChannel(channelId, roomType, OfflineUtils.isOfflineModeEnabled(context), null, isRoomOpen, hasJoined);
-			if (org.apache.a.c.a.g_2.a((CharSequence) roomType, (CharSequence) "TOPIC")) {
+			composeLayout.bindChannel(channelId, roomType, !OfflineUtils.isOfflineModeEnabled(context), null, isRoomOpen, hasJoined);
+			if (org.apache.commons.lang3.StringUtils.equals((CharSequence) roomType, (CharSequence) "TOPIC")) {
 				updateMemberCount();
 			}
 		} else {
@@ -95,7 +95,7 @@ public class TopicChannelFragment extends BaseMessagingFragment implements Loade
 		// onLoadFinished.
 		messageAdapter = new InfoChannelMessagesAdapter(context,cursor);
 		messageList.setAdapter(messageAdapter);
-		composeLayout.bindChannel(channelId, roomType, OfflineUtils.isOfflineModeEnabled(context), null, isRoomOpen, hasJoined);
+		composeLayout.bindChannel(channelId, roomType, !OfflineUtils.isOfflineModeEnabled(context), null, isRoomOpen, hasJoined);
 		if (shouldJoin) {
 			// Joining needs a numeric channel id. The ChannelJoinedEvent handler hides the
 			// progress shown here.
@@ -116,13 +116,13 @@ public class TopicChannelFragment extends BaseMessagingFragment implements Loade
 		super.onSyncComplete();
 		// The loader call runs only while the fragment is visible.
 		if (isVisible()) {
-			LoaderManager.getInstance(this).b(loaderId, null, this);
+			LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
 		}
 	}
 
 	@Override
 	protected void restartLoader() {
-		LoaderManager.getInstance(this).b(loaderId, null, this);
+		LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
 	}
 
 	@Override
@@ -133,10 +133,10 @@ public class TopicChannelFragment extends BaseMessagingFragment implements Loade
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (org.apache.a.c.a.g_2.a((CharSequence) "TOPIC", (CharSequence) roomType)) {
+		if (org.apache.commons.lang3.StringUtils.equals((CharSequence) "TOPIC", (CharSequence) roomType)) {
 			setActionBarTitle(roomTitle);
 			updateMemberCount();
-			LoaderManager.getInstance(this).b(loaderId, null, this);
+			LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
 			joinChannel(channelCache.getChannel(getChannelId()));
 		}
 	}
@@ -184,13 +184,13 @@ public class TopicChannelFragment extends BaseMessagingFragment implements Loade
 			// Column 2 of the newest row becomes both the last-read and the last-seen index.
 			ChannelPreferences.setLastReadIndex(this.context, channelId, this.cursor.getInt(2));
 			ChannelPreferences.setLastSeenIndex(this.context, channelId, this.cursor.getInt(2));
-			messageList.a(0);
+			messageList.scrollToPosition(0);
 		}
 	}
 
 	private void logInfoClick() {
 		try {
-			MetricBuilder.create().setType("action").setIdentifier("chatButton").addMetadata("ChannelId", Integer.valueOf(Integer.parseInt(getChannelId()))).addMetadata("Type", (Object) "info").track();
+			AnalyticsEvent.create().setType("action").setIdentifier("chatButton").addMetadata("ChannelId", Integer.valueOf(Integer.parseInt(getChannelId()))).addMetadata("Type", (Object) "info").track();
 		} catch (NumberFormatException ex) {
 			ViewUtils.logException(ex.getMessage(), ex);
 		}

@@ -26,7 +26,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.ac;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.github.chrisbanes.photoview.OnMatrixChangedListener;
 import com.squareup.picasso.Callback;
@@ -34,9 +35,14 @@ import com.squareup.picasso.Callback;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
 import me.welretor.AppPreferences;
 import me.welretor.WelreTorApplication;
-import me.welretor.FeatureFlags;
+import me.welretor.config.FeatureFlags;
 import me.welretor.abaevents.R;
 import me.welretor.actions.ActionEvent;
 import me.welretor.actions.FavoritesManager;
@@ -61,16 +67,16 @@ import me.welretor.util.BaseViewModel;
 import me.welretor.util.CloudConfigFileManager;
 import me.welretor.util.ImageLoader;
 import me.welretor.util.LinkHighlighter;
-import me.welretor.util.Logger;
 import me.welretor.util.NetworkStateMonitor;
 import me.welretor.util.PhotoSaver;
 import me.welretor.util.ProfileImageUtils;
 import me.welretor.util.TrackingUtils;
+import me.welretor.util.ViewUtils;
 import me.welretor.views.CustomPhotoView;
 import me.welretor.views.CustomPhotoViewAttacher;
 import me.welretor.views.LikesAndCommentsView;
 
-import org.apache.a.c.a.g_2;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -81,8 +87,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * begun.
  */
 public class GalleryImageFragment extends BaseFragment implements NetworkStateMonitor.Listener {
-    private static final androidx.f.a.a.b_2 viewInterpolator = new androidx.f.a.a.b_2();
+    private static final FastOutSlowInInterpolator viewInterpolator = new FastOutSlowInInterpolator();
 
+    @Inject
     FavoritesManager favoritesManager;
 
     private View bottomOverlay;
@@ -186,9 +193,9 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
         setHasOptionsMenu(true);
         WelreTorApplication.getInstance().getComponent().inject(this);
 
-        viewModel = ac.a(this).a(GalleryImageFragment.GalleryImageViewModel.class);
+        viewModel = new ViewModelProvider(this).get(GalleryImageFragment.GalleryImageViewModel.class);
         // Paired with the call in onDestroy; both must move together.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -238,8 +245,8 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
         attacher.setOnPhotoTapListener(this::onMatrixChanged);
         attacher.setOnMatrixChangeListener(matrixListener);
 
-        // Only a URL that passes g_2.d is loaded; otherwise showLoadError ends the activity.
-        if (g_2.d(imageUrl)) {
+        // Only a URL that passes StringUtils.isNotBlank is loaded; otherwise showLoadError ends the activity.
+        if (StringUtils.isNotBlank(imageUrl)) {
             loadImage(imageUrl);
         } else {
             showLoadError();
@@ -251,21 +258,21 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
         userInitials.setText(activityFeedItem.getUser().getInitials());
         ProfileImageUtils.load(ImageLoader.get(getContext()), activityFeedItem.getUser().getImageUrl(), userFace, userInitials, getResources().getDimension(R.dimen.user_post_card_profile_image_corner_radius));
 
-        e.m ts = ActivityFeedUtils.formatTimestamp(getContext(), activityFeedItem.getTimestamp());
+        Pair<String, String> ts = ActivityFeedUtils.formatTimestamp(getContext(), activityFeedItem.getTimestamp());
 
         if (activityFeedItem.getPlace() != null) {
             profileAt.setText(activityFeedItem.getPlace().getName());
             profileAt.setVisibility(View.VISIBLE);
-            timestamp.setText(getString(R.string.user_post_card_timestamp_with_at, ts.a()));
+            timestamp.setText(getString(R.string.user_post_card_timestamp_with_at, ts.getFirst()));
             profileAt.setOnClickListener(this::onProfileAtClicked);
         } else {
             profileAt.setVisibility(View.GONE);
-            timestamp.setText(getString(R.string.user_post_card_timestamp_only, ts.a()));
+            timestamp.setText(getString(R.string.user_post_card_timestamp_only, ts.getFirst()));
         }
 
         // The spoken description always uses the timestamp-only string, even when a place is
         // shown.
-        timestamp.setContentDescription(getString(R.string.user_post_card_timestamp_only, ts.b()));
+        timestamp.setContentDescription(getString(R.string.user_post_card_timestamp_only, ts.getSecond()));
 
         if (activityFeedItem.getText() == null) {
             commentView.setVisibility(View.GONE);
@@ -324,7 +331,7 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
         startActivity(ActivityFeedUtils.createPlaceIntent(getContext(), activityFeedItem));
     }
 
-    private e.w onLikeClicked() {
+    private Unit onLikeClicked() {
         boolean liked = LikesCache.getInstance().toggleLike(activityFeedItem);
 
         // The cache is toggled first, and its result is what gets tracked. The rebind after
@@ -342,7 +349,7 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
         likesAndComments.bind(activityFeedItem);
     }
 
-    private e.w onLikesCountClicked() {
+    private Unit onLikesCountClicked() {
         List<String> userIds = new ArrayList<>();
         // getLikes must not be null here; each like's user id is collected in order.
         for (Like like : activityFeedItem.getLikes()) {
@@ -354,17 +361,17 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
         return null;
     }
 
-    private e.w onLikesClicked() {
+    private Unit onLikesClicked() {
         openCheckinComments(false, false, true);
         return null;
     }
 
-    private e.w onCommentsClicked() {
+    private Unit onCommentsClicked() {
         openCheckinComments(false, false, true);
         return null;
     }
 
-    private e.w onWriteCommentClicked() {
+    private Unit onWriteCommentClicked() {
         inlineCommentComponent.show(activityFeedItem);
         return null;
     }
@@ -450,7 +457,7 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
                 // networkAvailable is updated by the monitor only between onResume and onPause; it
                 // starts as true.
                 if (networkAvailable) {
-                    Intent intent = MessagingActivity.createIntent(WelreTorApplication.getInstance(), "", 0, contact);
+                    Intent intent = MessagingActivity.createDirectMessageIntent(WelreTorApplication.getInstance(), "", 0, contact);
                     context.startActivity(intent);
 
                     TrackingUtils.trackMessageUser(contact.getId());
@@ -498,7 +505,7 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
         lifecycleHelper = new NetworkStateMonitor(getActivity(), this);
     }
 
-    private e.w onInlineCommentPosted(String text) {
+    private Unit onInlineCommentPosted(String text) {
         likesAndComments.post(this::bindLikesAfterComment);
         return null;
     }
@@ -507,7 +514,7 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
         likesAndComments.bind(activityFeedItem);
     }
 
-    private e.w enablePhotoZoom() {
+    private Unit enablePhotoZoom() {
         photoView.getAttacher().setZoomEnabled(true);
         return null;
     }
@@ -606,7 +613,7 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -630,12 +637,12 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
     private void loadImage(String imageUrl) {
         try {
             ImageLoader.get(context)
-                    .a(imageUrl)
-                    .a()
-                    .e()
-                    .a(photoView, imageLoadCallback);
+                    .load(imageUrl)
+                    .fit()
+                    .centerInside()
+                    .into(photoView, imageLoadCallback);
         } catch (IllegalArgumentException e) {
-            Logger.error("Image URL is null", e);
+            ViewUtils.logError("Image URL is null", e);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.apache.a.c.a.g_2;
+import org.apache.commons.lang3.StringUtils;
 
 import me.welretor.abaevents.R;
 import me.welretor.ui.cards.RatingCardFragment;
@@ -59,7 +59,7 @@ public class SpeakerAboutFragment extends SpeakerBaseFragment {
 		WebCardView about = (WebCardView) v.findViewById(R.id.speaker_about_web_card);
 		about.setTitleVisibility(View.GONE);
 		// Without a description, the whole card is hidden instead of showing an empty web view.
-		if(g_2.d(speaker.getDescription())){
+		if(StringUtils.isNotBlank(speaker.getDescription())){
 			about.setWebViewData(speaker.getDescription());
 		} else {
 			about.setVisibility(View.GONE);
@@ -68,10 +68,10 @@ public class SpeakerAboutFragment extends SpeakerBaseFragment {
 		// The survey and rating cards are placed into their containers on every view creation,
 		// keyed by the speaker's id.
 		getFragmentManager()
-				.a()
-				.b(R.id.speaker_about_survey_card, SurveyCardFragment.newInstance(speaker.getId()))
-				.b(R.id.speaker_about_rating_card, RatingCardFragment.newInstance(speaker.getId(),speaker.getName(), null))
-				.b();
+				.beginTransaction()
+				.replace(R.id.speaker_about_survey_card, SurveyCardFragment.newInstance(speaker.getId()))
+				.replace(R.id.speaker_about_rating_card, RatingCardFragment.newInstance(speaker.getId(),speaker.getName(), null))
+				.commit();
 
 		return v;
 	}

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.apache.a.c.a.g_2;
+import org.apache.commons.lang3.StringUtils;
 
 import me.welretor.abaevents.R;
 import me.welretor.image.ImageUrls;
@@ -54,21 +54,21 @@ public class SpeakerConnectFragment extends SpeakerBaseFragment {
 		// Links appear in a fixed order: in-app profile, website, Facebook, Twitter, LinkedIn.
 		// These five checks must match hasLinks in SpeakerPagerAdapter, or the Connect tab could
 		// be shown with no links.
-		if(g_2.d(speaker.getConnectedUserId())){
+		if(StringUtils.isNotBlank(speaker.getConnectedUserId())){
 			connect.addLink(R.string.connect_in_app, ProfileDisplayFragmentActivity.createIntent(speaker.getConnectedUserId(), getActivity()), UiUtils.tintedDrawable(R.drawable.connect_in_app, getActivity(), UiUtils.getThemeColor(getActivity())));
 		}
-		if(g_2.d(speaker.getWebsite())){
+		if(StringUtils.isNotBlank(speaker.getWebsite())){
 			connect.addLink(R.string.view_website,  UrlFragmentActivity.createIntent(getActivity(), ImageUrls.getAbsoluteUrl(speaker.getWebsite())), UiUtils.tintedDrawable(R.drawable.view_website, getActivity(), UiUtils.getThemeColor(getActivity())));
 		}
-		if(g_2.d(speaker.getFacebook())){
+		if(StringUtils.isNotBlank(speaker.getFacebook())){
 			connect.addLink(R.string.facebook,  UrlFragmentActivity.createIntent(getActivity(), ImageUrls.getAbsoluteUrl(speaker.getFacebook())), UiUtils.tintedDrawable(R.drawable.facebook, getActivity(), UiUtils.getThemeColor(getActivity())));
 		}
 		// The stored value is a handle, so the link is built from getTwitterUrl rather than
 		// getTwitter.
-		if(g_2.d(speaker.getTwitter())){
+		if(StringUtils.isNotBlank(speaker.getTwitter())){
 			connect.addLink(R.string.twitter,  UrlFragmentActivity.createIntent(getActivity(), ImageUrls.getAbsoluteUrl(speaker.getTwitterUrl())), UiUtils.tintedDrawable(R.drawable.twitter, getActivity(), UiUtils.getThemeColor(getActivity())));
 		}
-		if(g_2.d(speaker.getLinkedIn())){
+		if(StringUtils.isNotBlank(speaker.getLinkedIn())){
 			connect.addLink(R.string.linkedin,  UrlFragmentActivity.createIntent(getActivity(), ImageUrls.getAbsoluteUrl(speaker.getLinkedIn())), UiUtils.tintedDrawable(R.drawable.linkedin, getActivity(), UiUtils.getThemeColor(getActivity())));
 		}
 		return v;

@@ -20,16 +20,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import javax.inject.Inject;
 
-import org.apache.a.c.a.g_2;
+import org.apache.commons.lang3.StringUtils;
 
 import me.welretor.WelreTorApplication;
 import me.welretor.abaevents.R;
-import me.welretor.analytics.AnalyticsTracker;
+import me.welretor.analytics.AnalyticsEvent;
 import me.welretor.api.ItemApi;
 import me.welretor.cache.BookmarkCache;
 import me.welretor.config.FeatureFlags;
 import me.welretor.favorites.FavoriteItem;
-import me.welretor.favorites.FavoritesManager;
+import me.welretor.actions.FavoritesManager;
 import me.welretor.image.ImageUrls;
 import me.welretor.ui.BaseFragment;
 import me.welretor.ui.LoaderHelper;
@@ -145,7 +145,7 @@ public class SpeakerFragment extends BaseFragment implements LoaderManager.Loade
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		LoaderManager.getInstance(this).b(101, null, this);
+		LoaderManager.getInstance(this).restartLoader(101, null, this);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class SpeakerFragment extends BaseFragment implements LoaderManager.Loade
 
     @Override
 	protected void trackScreen(){
-		AnalyticsTracker.getInstance()
+		AnalyticsEvent.create()
 		.setEventType("view")
 		.setCategory(getItemType())
 		.addProperty("ItemId", itemId)
@@ -258,7 +258,7 @@ public class SpeakerFragment extends BaseFragment implements LoaderManager.Loade
 	 * Send analytic for bookmark toggle
 	 */
 	private void trackBookmarkToggle() {
-		AnalyticsTracker.getInstance()
+		AnalyticsEvent.create()
 				.setEventType("action")
 				.setCategory("bookmarkButton")
 				.addProperty("View", "item")
@@ -272,10 +272,10 @@ public class SpeakerFragment extends BaseFragment implements LoaderManager.Loade
 		if(speaker!=null){
 			String name = speaker.getDisplayName();
 			nameView.setText(name);
-			setTitle(name);
+			setActionBarTitle(name);
 			titleView.setText(speaker.getDisplayTitle());
 			String imageUrl = speaker.getImageUrl();
-			if(g_2.c(imageUrl)){
+			if(StringUtils.isBlank(imageUrl)){
 				imageView.setVisibility(View.GONE);
 			}else{
 				String imageUrlSized = ImageUrls.getSizedUrl(imageUrl, getActivity());
@@ -286,7 +286,7 @@ public class SpeakerFragment extends BaseFragment implements LoaderManager.Loade
 				int width = (int)(height*.9);
 
 				try {
-					ImageLoader.with(context)
+					ImageLoader.get(context)
 							.load(imageUrlSized)
 							.resize(width, height)
 							.centerCrop()

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import org.apache.a.c.a.g_2;
+import org.apache.commons.lang3.StringUtils;
 
 import me.welretor.WelreTorApplication;
 import me.welretor.abaevents.R;
@@ -29,11 +29,11 @@ public class SpeakerPagerAdapter extends ParallaxPagerAdapter{
 		// getSessions() must not be null here, or this throws.
 		hasSessions = !speaker.getSessions().isEmpty();
 		// These five checks must stay the same as those in SpeakerConnectFragment.
-		hasLinks =  g_2.d(speaker.getConnectedUserId()) ||
-				g_2.d(speaker.getWebsite()) ||
-				g_2.d(speaker.getFacebook()) ||
-				g_2.d(speaker.getTwitter()) ||
-				g_2.d(speaker.getLinkedIn());
+		hasLinks =  StringUtils.isNotBlank(speaker.getConnectedUserId()) ||
+				StringUtils.isNotBlank(speaker.getWebsite()) ||
+				StringUtils.isNotBlank(speaker.getFacebook()) ||
+				StringUtils.isNotBlank(speaker.getTwitter()) ||
+				StringUtils.isNotBlank(speaker.getLinkedIn());
 
 	}
 

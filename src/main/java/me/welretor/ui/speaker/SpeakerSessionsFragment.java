@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import me.welretor.abaevents.R;
-import me.welretor.analytics.AnalyticsTracker;
+import me.welretor.analytics.AnalyticsEvent;
 import me.welretor.ui.cards.AgendaCardFragment;
 import me.welretor.ui.views.parallexedtabs.ObservableScrollView;
 import me.welretor.ui.views.parallexedtabs.ParallaxScrollListener;
@@ -46,9 +46,9 @@ public class SpeakerSessionsFragment extends SpeakerBaseFragment {
 		scrollView = (ObservableScrollView) v.findViewById(R.id.speaker_sessions_scrollview);
 		scrollView.setScrollListener(scrollListener);
 		getFragmentManager().
-			a().
-			a(R.id.speaker_session_agenda_card, AgendaCardFragment.newInstance((ArrayList<String>)speaker.getSessions())).
-			b();
+			beginTransaction().
+			add(R.id.speaker_session_agenda_card, AgendaCardFragment.newInstance((ArrayList<String>)speaker.getSessions())).
+			commit();
 		return v;
 	}
 
@@ -63,7 +63,7 @@ public class SpeakerSessionsFragment extends SpeakerBaseFragment {
 	}
 
 	private void logSessions(){
-		AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+		AnalyticsEvent tracker = AnalyticsEvent.create();
 		tracker.setEventType("view").setCategory("list");
 		// Nothing is tracked for an empty list.
 		if(speaker.getSessions()!=null && speaker.getSessions().size()>0){

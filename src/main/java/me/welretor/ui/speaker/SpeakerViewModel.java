@@ -5,7 +5,7 @@ import android.database.Cursor;
 import java.io.Serializable;
 import java.util.List;
 
-import org.apache.a.c.a.g_2;
+import org.apache.commons.lang3.StringUtils;
 
 import me.welretor.WelreTorApplication;
 import me.welretor.abaevents.R;
@@ -65,13 +65,13 @@ public class SpeakerViewModel implements Serializable {
 	 * returned alone. Neither gives "".
 	 */
 	public static String titleAtCompany(String title, String company){
-		if(g_2.d(title) && g_2.d(company)){
+		if(StringUtils.isNotBlank(title) && StringUtils.isNotBlank(company)){
 			return WelreTorApplication.getInstance().getString(R.string.title_at_company, title, company);
 		}
-		if(g_2.d(title)){
+		if(StringUtils.isNotBlank(title)){
 			return title;
 		}
-		if(g_2.d(company)){
+		if(StringUtils.isNotBlank(company)){
 			return company;
 		}
 		return "";
@@ -158,14 +158,14 @@ public class SpeakerViewModel implements Serializable {
 	}
 	
 	public String getDisplayName() {
-	    if (g_2.c(firstName)) {
-	        if (g_2.c(lastName)) {
+	    if (StringUtils.isBlank(firstName)) {
+	        if (StringUtils.isBlank(lastName)) {
 	            return name;
 	        }
-	        return "";
+	        return lastName;
 	    }
 	    // When both parts are present they are joined with one space, so "A" and "B" give "A B".
-	    return g_2.d(lastName) ? firstName + " " + lastName : firstName;
+	    return StringUtils.isNotBlank(lastName) ? firstName + " " + lastName : firstName;
 	}
 	
 	public String getDisplayTitle() {

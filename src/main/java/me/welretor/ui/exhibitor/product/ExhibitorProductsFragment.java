@@ -24,7 +24,7 @@ import me.welretor.db.dao.ProductDao;
 import me.welretor.db.model.Product;
 import me.welretor.ui.BaseListFragment;
 
-import org.apache.a.c.a.g_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Grid of one exhibitor's products fed by a loader. The title shows the row count, and product
@@ -64,7 +64,7 @@ public class ExhibitorProductsFragment extends BaseListFragment implements Loade
         // throws on a detached fragment.
         adapter.a(data);
         if (isAdded() && data != null) {
-            setTitle(getString(R.string.product_grid_title, data.getCount()));
+            setActionBarTitle(getString(R.string.product_grid_title, data.getCount()));
         }
         trackImpressions(data);
     }
@@ -95,16 +95,16 @@ public class ExhibitorProductsFragment extends BaseListFragment implements Loade
         adapter = new ExhibitorProductsFragment.ProductAdapter(context, itemId);
         setGridMode(true);
         setAdapter(adapter);
-        LoaderManager.getInstance(this).a(1, null, this);
+        LoaderManager.getInstance(this).initLoader(1, null, this);
     }
 
     private void readArguments() {
         if (getArguments() != null && getArguments().containsKey("exhibitorUID") && getArguments().containsKey("itemId")) {
             itemId = getArguments().getString("itemId");
             exhibitorUid = getArguments().getString("exhibitorUID");
-            // An exhibitorUID that fails g_2.c also ends the activity, even though both keys were
+            // An exhibitorUID that fails StringUtils.isBlank also ends the activity, even though both keys were
             // present.
-            if (g_2.c(exhibitorUid)) {
+            if (StringUtils.isBlank(exhibitorUid)) {
                 Toast.makeText(context, context.getString(R.string.error), Toast.LENGTH_SHORT).show();
                 getActivity().finish();
             }

@@ -1,0 +1,5 @@
+package me.welretor.cache;
+
+public interface CacheListener {
+    void onCacheUpdated();
+}

@@ -1,0 +1,5 @@
+package me.welretor.ui.views.parallexedtabs;
+
+public interface ParallaxScrollListener {
+    void onTabScroll(float scrollY);
+}
