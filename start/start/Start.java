@@ -57,7 +57,8 @@ public class Start {
 
     public static void main(String[] a) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        args = a;
+        // The test runs in Robolectric's own class loader: the arguments travel as a property.
+        System.setProperty("start.args", String.join("\n", a));
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -65,6 +66,7 @@ public class Start {
 
     @Test
     public void show() throws Exception {
+        args = System.getProperty("start.args").split("\n", -1);
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get(args[0]))));
         Backend backend = Backend.start(seed);
         Context context = RuntimeEnvironment.getApplication();
