@@ -20,11 +20,15 @@ public class ActionModeCallback implements ActionMode.Callback {
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         for (int i = menu.size() - 1; i >= 0; i--) {
             int id = menu.getItem(i).getItemId();
-            if (id != android.R.id.copy && id != android.R.id.selectAll) {
+            if (!keeps(id)) {
                 menu.removeItem(id);
             }
         }
         return true;
+    }
+
+    protected boolean keeps(int id) {
+        return id == android.R.id.copy || id == android.R.id.selectAll;
     }
 
     @Override
