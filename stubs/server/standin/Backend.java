@@ -85,6 +85,11 @@ public class Backend {
         }
     }
 
+    /** How many sockets are subscribed to the channel. */
+    public synchronized int subscribers(String channelId) {
+        return subscribers.getOrDefault(channelId, new HashSet<>()).size();
+    }
+
     private Map<String, JSONObject> table(JSONObject seed, String name) throws JSONException {
         Map<String, JSONObject> t = new LinkedHashMap<>();
         JSONArray a = seed.optJSONArray(name);
