@@ -13,6 +13,8 @@ public class ProductDao {
     }
 
     public com.e.a.c.a_2<Product> createLoader(Context context) {
-        return new com.e.a.c.a_2<>(context, new Product(), "exhibitor_id=?", new String[] {exhibitorId});
+        // A screen started without an exhibitor lists the products of none (SQLite binds no null).
+        return exhibitorId == null ? new com.e.a.c.a_2<>(context, new Product(), "exhibitor_id IS NULL", null)
+                : new com.e.a.c.a_2<>(context, new Product(), "exhibitor_id=?", new String[] {exhibitorId});
     }
 }

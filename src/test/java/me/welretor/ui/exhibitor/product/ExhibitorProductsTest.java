@@ -55,7 +55,7 @@ public class ExhibitorProductsTest extends AppTest {
     public void missingOrBlankUidClosesWithError() throws Exception {
         for (String uid : new String[] {null, " "}) {
             Activity activity = Robolectric.buildActivity(ExhibitorProductsActivity.class,
-                    ExhibitorProductsActivity.createIntent(context, "e1", uid)).setup().get();
+                    ExhibitorProductsActivity.createIntent(context, uid == null ? null : "e1", uid)).setup().get();
             assertTrue(activity.isFinishing());
             assertEquals(context.getString(R.string.error), ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
