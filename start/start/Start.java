@@ -84,7 +84,7 @@ public class Start {
         Activity activity = Robolectric.buildActivity(activityClass(), intent(context, seed)).setup().get();
         long end = System.currentTimeMillis() + 4000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         View root = activity.getWindow().getDecorView();

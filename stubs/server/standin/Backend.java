@@ -85,6 +85,15 @@ public class Backend {
         }
     }
 
+    /** Read by tests: a stored row (null when there is none), and the "caller>id" pairs flagged or muted. */
+    public synchronized JSONObject row(String table, String id) {
+        return tables.get(table).get(id);
+    }
+
+    public synchronized boolean flaggedOrMuted(String key) {
+        return flags.contains(key) || mutes.contains(key);
+    }
+
     private Map<String, JSONObject> table(JSONObject seed, String name) throws JSONException {
         Map<String, JSONObject> t = new LinkedHashMap<>();
         JSONArray a = seed.optJSONArray(name);
