@@ -85,9 +85,20 @@ public class Backend {
         }
     }
 
-    /** How many sockets are subscribed to the channel. */
+    /** Read by tests: how many sockets are subscribed to the channel. */
     public synchronized int subscribers(String channelId) {
         return subscribers.getOrDefault(channelId, new HashSet<>()).size();
+    }
+
+    /** Read by tests: a stored row of users, channels, items or posts (null when there is none). */
+    public synchronized JSONObject row(String table, String id) {
+        return tables.get(table).get(id);
+    }
+
+    /** Read by tests: whether a "caller>target" pair is among the follows, blocks, mutes, bookmarks or flags. */
+    public synchronized boolean holds(String relation, String pair) {
+        return Map.of("follows", follows, "blocks", blocks, "mutes", mutes, "bookmarks", bookmarks, "flags", flags)
+                .get(relation).contains(pair);
     }
 
     private Map<String, JSONObject> table(JSONObject seed, String name) throws JSONException {
