@@ -85,6 +85,23 @@ public class Backend {
         }
     }
 
+    /** For tests: a channel with its members and messages, whether a socket is subscribed to it, and follows and blocks. */
+    public synchronized String channel(String channelId) {
+        return String.valueOf(channels.get(channelId));
+    }
+
+    public synchronized boolean subscribed(String channelId) {
+        return !subscribers.getOrDefault(channelId, new HashSet<>()).isEmpty();
+    }
+
+    public synchronized boolean follows(String pair) {
+        return follows.contains(pair);
+    }
+
+    public synchronized boolean blocks(String pair) {
+        return blocks.contains(pair);
+    }
+
     private Map<String, JSONObject> table(JSONObject seed, String name) throws JSONException {
         Map<String, JSONObject> t = new LinkedHashMap<>();
         JSONArray a = seed.optJSONArray(name);

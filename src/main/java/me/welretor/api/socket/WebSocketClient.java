@@ -43,6 +43,10 @@ public class WebSocketClient {
     }
 
     public synchronized void subscribe(SocketSubscription subscription) {
+        // A direct room still being created has none yet; kept, it would break every later open.
+        if (subscription == null) {
+            return;
+        }
         subscriptions.add(subscription);
         if (socket == null) {
             Context app = WelreTorApplication.getInstance();
