@@ -117,7 +117,9 @@ public class Start {
             case "channel-room":
                 return MessagingActivity.createChannelRoomIntent(context, v[0]);
             case "direct":
-                return MessagingActivity.createDirectMessageIntent(context, v[0], Integer.parseInt(v[1]), user(context, seed, v[2]));
+                // "-" stands for the empty room id, which Maven's argument parsing drops
+                return MessagingActivity.createDirectMessageIntent(context, v[0].equals("-") ? "" : v[0],
+                        Integer.parseInt(v[1]), user(context, seed, v[2]));
             case "push":
                 return MessagingActivity.createPushIntent(context, v[0], v[1], Integer.parseInt(v[2]));
             case "info":
