@@ -160,7 +160,7 @@ public class Start {
                 JSONObject place = p.optJSONObject("place");
                 return new ActivityFeedItem(id, p.optString("source", "checkin"), user(context, seed, p.optString("userId")),
                         p.optLong("timestamp", System.currentTimeMillis()),
-                        place == null ? null : new ActivityFeedItem.Place(place.optString("id"), place.optString("name")),
+                        place == null ? null : new ActivityFeedItem.Place(place.optString("name")),
                         p.optString("text", null), new ArrayList<>(), likes, p.optInt("comments"));
             }
         }

@@ -1,4 +1,4 @@
-// A plain stand-in of the app's backend server, serving on 127.0.0.1 from in-memory state seeded from a JSON file.
+// A plain stand-in of the app's backend server, serving on this machine's loopback address from in-memory state seeded from a JSON file.
 package standin;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class Backend {
         try {
             Backend b = new Backend(seed);
             b.server.setDispatcher(b.dispatcher);
-            b.server.start(InetAddress.getByName("127.0.0.1"), 0);
+            b.server.start(InetAddress.getLoopbackAddress(), 0);
             return b;
         } catch (JSONException e) {
             throw new IOException("bad seed", e);
@@ -65,7 +65,7 @@ public class Backend {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getPort() + "/";
+        return server.url("/").toString();
     }
 
     public void shutdown() {

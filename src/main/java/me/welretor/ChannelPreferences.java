@@ -17,10 +17,6 @@ public final class ChannelPreferences {
         prefs(context).edit().remove("active_channel").apply();
     }
 
-    public static String getActiveChannel(Context context) {
-        return prefs(context).getString("active_channel", null);
-    }
-
     public static void setLastReadIndex(Context context, String channelId, int index) {
         prefs(context).edit().putInt("last_read_" + channelId, index).apply();
     }

@@ -1,3 +1,5 @@
+// Plain stand-in of the analytics service, which is not part of this project: each event is written,
+// with all its fields in the order set, to the log under the tag "Analytics".
 package me.welretor.analytics;
 
 import android.text.TextUtils;
@@ -7,10 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Plain stand-in of the analytics service, which is not part of this project: each event is
- * written, with all its fields in the order set, to the log under the tag "Analytics".
- */
 public class AnalyticsEvent {
 
     private final Map<String, Object> fields = new LinkedHashMap<>();

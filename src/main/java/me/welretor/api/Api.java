@@ -107,6 +107,9 @@ public final class Api {
         row.put("message_index", message.optInt("index"));
         row.put("timestamp", message.optLong("timestamp"));
         row.put("status", 0);
+        // The server's copy takes the place of the row of its index, but not of a failed one waiting to be sent again.
+        resolver().delete(ChannelMessageContract.CONTENT_URI, "channel_id = ? AND message_index = ? AND status = 0",
+                new String[] {row.getAsString("channel_id"), row.getAsString("message_index")});
         resolver().insert(ChannelMessageContract.CONTENT_URI, row);
     }
 
@@ -141,14 +144,13 @@ public final class Api {
             JSONObject body = new JSONObject().put("type", row.getAsString("type")).put("text", row.getAsString("text"))
                     .put("timestamp", row.getAsLong("timestamp")).put("targetUserId", row.getAsString("target_user_id"));
             JSONObject message = call("POST", "/channels/" + channelId + "/messages", body);
-            // delete and insert: an update could clash with a pushed copy of the same index
             resolver().delete(uri, null, null);
             storeMessage(message);
             return;
         } catch (IOException | JSONException e) {
             ViewUtils.logError("Api", e);
             if (e instanceof HttpError && ((HttpError) e).code == 403) {
-                post(new ChannelEvents.ChannelDisabledEvent(channelId));
+                post(new ChannelEvents.ChannelDisabledEvent());
             }
         }
         status.put("status", 1);

@@ -39,11 +39,6 @@ public final class ChannelEvents {
     }
 
     public static class ChannelDisabledEvent {
-        private final String channelId;
-
-        public ChannelDisabledEvent(String channelId) {
-            this.channelId = channelId;
-        }
     }
 
     public static class DirectChannelEvent {

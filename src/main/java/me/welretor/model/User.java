@@ -30,10 +30,6 @@ public class User extends Sender {
         return firstName;
     }
 
-    public String getLastName() {
-        return lastName;
-    }
-
     public String getFullName() {
         return (StringUtils.defaultString(firstName) + " " + StringUtils.defaultString(lastName)).trim();
     }

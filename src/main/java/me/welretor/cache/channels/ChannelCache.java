@@ -61,11 +61,13 @@ public class ChannelCache {
     private ChannelEvents.ChannelJoinedEvent join(String channelId) {
         try {
             JSONObject answer = Api.call("POST", "/channels/" + channelId + "/join", null);
-            ContentValues row = new ContentValues();
-            row.put("has_joined", 1);
-            row.put("member_count", answer.optInt("memberCount"));
-            WelreTorApplication.getInstance().getContentResolver()
-                    .update(ChannelContract.buildRoomUri(channelId), row, null, null);
+            if (answer.optBoolean("success")) {
+                ContentValues row = new ContentValues();
+                row.put("has_joined", 1);
+                row.put("member_count", answer.optInt("memberCount"));
+                WelreTorApplication.getInstance().getContentResolver()
+                        .update(ChannelContract.buildRoomUri(channelId), row, null, null);
+            }
             return new ChannelEvents.ChannelJoinedEvent(answer.optBoolean("success"), answer.optInt("memberCount"));
         } catch (IOException e) {
             ViewUtils.logError(TAG, e);

@@ -32,14 +32,15 @@ public class ChatManager {
     }
 
     public void blockUser(BlockedUser user) {
-        setBlocked(user.getUserId(), true);
+        setBlocked(user, true);
     }
 
     public void unblockUser(BlockedUser user) {
-        setBlocked(user.getUserId(), false);
+        setBlocked(user, false);
     }
 
-    private void setBlocked(String userId, boolean block) {
+    private void setBlocked(BlockedUser user, boolean block) {
+        String userId = user.getUserId();
         if (block) {
             blocked.add(userId);
         } else {
@@ -47,7 +48,7 @@ public class ChatManager {
         }
         Api.BACKGROUND.execute(() -> {
             try {
-                Api.call("POST", "/users/" + userId + "/block", new JSONObject().put("blocked", block));
+                Api.call("POST", "/users/" + userId + "/block", new JSONObject().put("blocked", block).put("date", user.getDate().getTime()));
             } catch (IOException | JSONException e) {
                 ViewUtils.logError("ChatManager", e);
             }

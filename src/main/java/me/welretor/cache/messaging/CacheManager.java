@@ -37,7 +37,7 @@ public class CacheManager {
             row.put("sender_id", message.getSenderId());
             row.put("timestamp", message.getDate().getTime());
             row.put("text", message.getBody().getText());
-            row.put("status", 0);
+            row.put("status", message.getStatus());
             row.put("target_user_id", message.getTargetUserId());
             row.put("_id", ContentUris.parseId(resolver().insert(ChannelMessageContract.CONTENT_URI, row)));
             Api.sendMessage(row);

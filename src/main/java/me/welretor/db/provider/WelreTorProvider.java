@@ -109,7 +109,7 @@ public class WelreTorProvider extends ContentProvider {
             db.execSQL("CREATE TABLE rooms(_id INTEGER PRIMARY KEY, id TEXT UNIQUE, type TEXT, title TEXT, description TEXT, has_joined INTEGER,"
                     + " member_count INTEGER, message_count INTEGER, target_user_ids TEXT, created INTEGER)");
             db.execSQL("CREATE TABLE messages(_id INTEGER PRIMARY KEY, channel_id TEXT, message_index INTEGER, type TEXT, sender_id TEXT,"
-                    + " timestamp INTEGER, text TEXT, status INTEGER, target_user_id TEXT, UNIQUE(channel_id, message_index))");
+                    + " timestamp INTEGER, text TEXT, status INTEGER, target_user_id TEXT)");
             db.execSQL("CREATE TABLE items(_id INTEGER PRIMARY KEY, id TEXT UNIQUE, type TEXT, item_first_name TEXT, item_last_name TEXT, name TEXT,"
                     + " item_title TEXT, image_url TEXT, description TEXT, item_facebook TEXT, item_twitter TEXT, item_website TEXT,"
                     + " item_linkedIn TEXT, item_company TEXT, item_connected_user_id TEXT, item_session_ids TEXT)");

@@ -71,16 +71,10 @@ public class ActivityFeedItem implements Serializable {
     }
 
     public static class Place implements Serializable {
-        private final String id;
         private final String name;
 
-        public Place(String id, String name) {
-            this.id = id;
+        public Place(String name) {
             this.name = name;
-        }
-
-        public String getId() {
-            return id;
         }
 
         public String getName() {

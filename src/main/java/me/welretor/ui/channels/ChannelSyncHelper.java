@@ -76,7 +76,7 @@ public class ChannelSyncHelper {
                 } catch (IOException | JSONException e) {
                     ViewUtils.logError("ChannelSyncHelper", e);
                     if (e instanceof Api.HttpError && ((Api.HttpError) e).code == 403) {
-                        Api.post(new ChannelEvents.ChannelDisabledEvent(id));
+                        Api.post(new ChannelEvents.ChannelDisabledEvent());
                     }
                 }
             }

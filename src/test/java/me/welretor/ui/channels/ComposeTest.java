@@ -140,9 +140,17 @@ public class ComposeTest extends AppTest {
         waitFor(() -> row(list).endsWith(error));
         backend = Backend.start(new JSONObject(new String(Files.readAllBytes(Paths.get("start/example.json")))));
         me.welretor.AppPreferences.setServerUrl(context, backend.url());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chat_text_view_user).performClick();
+        // a synced message of the same index leaves the failed one in place
+        backend.post("20", "u2", "Hi");
+        new ChannelSyncHelper().syncChannels(java.util.List.of(20));
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        int failed = list.getAdapter().getItemViewType(0) == ChannelMessagesAdapter.VIEW_TYPE_USER ? 0 : 1;
+        waitFor(() -> list.findViewHolderForAdapterPosition(failed) != null);
+        TextView failedRow = list.findViewHolderForAdapterPosition(failed).itemView.findViewById(R.id.chat_text_view_user);
+        assertTrue(failedRow.getText().toString().endsWith(error));
+        failedRow.performClick();
         waitFor(() -> row(list).equals("Still there?"));
-        waitFor(() -> serverText("20", 3).equals("Still there?"));
+        waitFor(() -> serverText("20", 4).equals("Still there?"));
     }
 
     private static String row(RecyclerView list) {

@@ -42,7 +42,7 @@ public class GalleryImageTest extends AppTest {
         List<Like> likes = new ArrayList<>();
         for (User u : likers) likes.add(new Like(u));
         return new ActivityFeedItem(id, "checkin", by, System.currentTimeMillis() - 600000, place == null ? null
-                : new ActivityFeedItem.Place("pl1", place), text, List.of(new ActivityFeedLink(0, 4, "https://x.org")), likes, likes.size());
+                : new ActivityFeedItem.Place(place), text, List.of(new ActivityFeedLink(0, 4, "https://x.org")), likes, likes.size());
     }
 
     void open(String url, ActivityFeedItem item) throws Exception {

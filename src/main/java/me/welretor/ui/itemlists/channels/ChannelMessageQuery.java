@@ -4,5 +4,5 @@ package me.welretor.ui.itemlists.channels;
 public interface ChannelMessageQuery {
     String[] PROJECTION = {"messages._id", "messages.channel_id", "messages.message_index", "messages.type",
             "messages.sender_id", "messages.timestamp", "messages.text", "messages.status", "users.first_name",
-            "users.last_name", "users.image_url"};
+            "users.last_name", "users.image_url", "messages.target_user_id"};
 }
