@@ -87,7 +87,7 @@ public class SpeakerTest extends AppTest {
         assertEquals(View.GONE, v(R.id.speaker_imageView).getVisibility());
         assertTrue(log(), log().contains("eventType=view, category=item, ItemId=s1"));
         View about = page(0).getScrollView();
-        for (int y : new int[] {100, 60, 10}) {
+        for (int y : new int[] {100, 85, 70}) {
             about.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         assertTrue(about.getScrollY() > 0);
