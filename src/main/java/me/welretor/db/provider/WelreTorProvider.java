@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The app's SQLite store. URIs are content://AUTHORITY/table[/key] (key is _id for messages, id
- * otherwise), plus messages/channel/channelId?begin=&end=&senders= for one channel's messages.
+ * otherwise), plus messages/channel[/channelId]?begin=&end=&senders= for one channel's messages.
  */
 public class WelreTorProvider extends ContentProvider {
     private DbHelper helper;
@@ -29,13 +29,15 @@ public class WelreTorProvider extends ContentProvider {
         List<String> segments = uri.getPathSegments();
         String table = segments.get(0);
         String from = table;
-        if (segments.size() == 3) {
+        if (segments.size() > 1 && "channel".equals(segments.get(1))) {
+            // An empty channel id drops the last segment: it lists no messages.
+            String channelId = segments.size() == 3 ? segments.get(2) : "";
             boolean bounded = !"-1".equals(uri.getQueryParameter("end"));
             selection = DatabaseUtils.concatenateWhere(selection, "messages.channel_id=? AND messages.message_index>=?"
                     + (bounded ? " AND messages.message_index<=?" : ""));
             selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, bounded
-                    ? new String[] {segments.get(2), uri.getQueryParameter("begin"), uri.getQueryParameter("end")}
-                    : new String[] {segments.get(2), uri.getQueryParameter("begin")});
+                    ? new String[] {channelId, uri.getQueryParameter("begin"), uri.getQueryParameter("end")}
+                    : new String[] {channelId, uri.getQueryParameter("begin")});
             if ("1".equals(uri.getQueryParameter("senders"))) {
                 from = "messages LEFT JOIN users ON users.id = messages.sender_id";
             }

@@ -51,6 +51,7 @@ public class DirectMessageTest extends AppTest {
         assertEquals("Ping?\nNot sent. Tap to retry.", text(list, 0, R.id.chat_text_view_user));
         assertEquals("Sure, 12:30.", text(list, 1, R.id.chat_text_view_sender));
         assertEquals("Lunch later?", text(list, 2, R.id.chat_text_view_user));
+        TopicChannelTest.assertEndsAtListEnd(list, list.findViewHolderForAdapterPosition(2).itemView);
         ViewGroup avatar = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chat_profile_pic_view);
         assertEquals("TB", ((TextView) avatar.getChildAt(1)).getText().toString());
         avatar.performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.nio.file.Files;
@@ -96,6 +100,18 @@ public class TopicChannelTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static int left(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0];
+    }
+
+    /** An own row's bubble ends at the list's end edge, less the paddings. */
+    static void assertEndsAtListEnd(RecyclerView list, View row) {
+        View bubble = row.findViewById(R.id.chat_text_view_user);
+        assertEquals(left(list) + list.getWidth() - list.getPaddingEnd() - row.getPaddingEnd(), left(bubble) + bubble.getWidth());
+    }
+
     @Test
     public void opensSyncsFollowsPushesAndDisconnects() throws Exception {
         var sync = hold();
@@ -112,9 +128,10 @@ public class TopicChannelTest extends AppTest {
         assertTrue(newest.getTop() > list.findViewHolderForAdapterPosition(1).itemView.getTop());
         waitFor(() -> !progress.isVisible());
         list.scrollToPosition(4);
-        row(list, 4, R.id.chat_text_view_user, "Welcome to General. Be kind.");
+        View notice = row(list, 4, R.id.chat_text_view_user, "Welcome to General. Be kind.").findViewById(R.id.chat_text_view_user);
+        assertEquals(list.getWidth() / 2, (left(notice) - left(list)) + notice.getWidth() / 2);
         backend.post("12", "u1", "Mine");
-        row(list, 0, R.id.chat_text_view_user, "Mine");
+        assertEndsAtListEnd(list, row(list, 0, R.id.chat_text_view_user, "Mine"));
         assertEquals("6 6", ChannelPreferences.getLastReadIndex(context, "12") + " " + ChannelPreferences.getLastSeenIndex(context, "12"));
         int sockets = backend.subscribers("12");
         opened.get(0).pause().stop().destroy();
@@ -182,5 +199,14 @@ public class TopicChannelTest extends AppTest {
         Intent info = shadowOf(a).getNextStartedActivity();
         assertEquals(ChannelInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("Talk about the event", info.getStringExtra("channel_description"));
+    }
+
+    @Test
+    public void emptyRoomIdListsNoMessages() throws Exception {
+        MessagingActivity a = open(channel("", 0));
+        Fragment f = a.getSupportFragmentManager().getFragments().get(0);
+        try (Cursor c = ((CursorLoader) LoaderManager.getInstance(f).<Cursor>getLoader(1955)).loadInBackground()) {
+            assertEquals(0, c.getCount());
+        }
     }
 }
