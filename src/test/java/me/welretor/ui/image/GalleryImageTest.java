@@ -82,6 +82,12 @@ public class GalleryImageTest extends AppTest {
         return i;
     }
 
+    /** The screen opened, once it shows the names: those of stored users and of those the server sends. */
+    void shows(Class<? extends Activity> screen, String names) throws Exception {
+        ViewGroup frame = Robolectric.buildActivity(screen, started(screen)).setup().get().findViewById(R.id.content_frame);
+        frames(() -> t(frame.getChildAt(0)).equals(names));
+    }
+
     Menu menu() {
         return ((Toolbar) v(R.id.headerToolbar)).getMenu();
     }
@@ -119,11 +125,11 @@ public class GalleryImageTest extends AppTest {
 
     @Test
     public void actsOnPhoto() throws Exception {
-        open(null, post("p1", U1, "Hall B", "Great first day!", U2));
+        open(null, post("p1", U1, "Hall B", "Great first day!", U2, new User("u9", "Gone", "", "", "", "")));
         bar(1).performClick();
-        assertEquals(List.of("u2"), started(UsersFragmentActivity.class).getStringArrayListExtra("userIds"));
+        shows(UsersFragmentActivity.class, "Tomas Berg");
         bar(0).performClick();
-        frames(() -> t(bar(0)).equals("Liked") && t(bar(1)).equals("2 likes")
+        frames(() -> t(bar(0)).equals("Liked") && t(bar(1)).equals("3 likes")
                 && backend.row("posts", "p1").optJSONArray("likes").length() == 2);
         bar(3).performClick();
         ViewGroup box = v(R.id.inline_comment_component), row = (ViewGroup) box.getChildAt(0);
@@ -132,7 +138,7 @@ public class GalleryImageTest extends AppTest {
         row.getChildAt(2).performClick();
         frames(() -> t(bar(2)).equals("2 comments") && box.getVisibility() == GONE);
         v(R.id.userName).performClick();
-        assertEquals(List.of("u1"), started(ProfileDisplayFragmentActivity.class).getStringArrayListExtra("userIds"));
+        shows(ProfileDisplayFragmentActivity.class, "Maya Lind");
         v(R.id.profileAt).performClick();
         assertEquals("Hall B", ((ActivityFeedItem.Place) started(PlaceActivity.class).getSerializableExtra("place")).getName());
         bar(2).performClick();
