@@ -71,7 +71,13 @@ public class SpeakerTest extends AppTest {
 
     void tab(int i) throws Exception {
         group(R.id.speaker_pager_indicator, 0).getChildAt(i).performClick();
+        // ends the pager's scroll, as drawn frames would: it then drops the pages it keeps no more
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
         waitFor(() -> page(i) != null && page(i).getView() != null);
+        // lays the page out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     String header() {
@@ -86,13 +92,25 @@ public class SpeakerTest extends AppTest {
         assertEquals("Ines Ortega|CTO at Solara|About|Sessions|Connect|", header());
         assertEquals(View.GONE, v(R.id.speaker_imageView).getVisibility());
         assertTrue(log(), log().contains("eventType=view, category=item, ItemId=s1"));
-        View about = page(0).getScrollView();
-        for (int y : new int[] {100, 85, 70}) {
-            about.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+        tab(2);
+        View connect = page(2).getScrollView();
+        for (int y : new int[] {100, 70, 40}) {
+            connect.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
         }
-        assertTrue(about.getScrollY() > 0);
-        assertEquals(-about.getScrollY(), v(R.id.dockable_indicator).getTranslationY(), 0);
-        assertEquals(about.getScrollY(), page(1).getScrollView().getScrollY());
+        assertTrue(connect.getScrollY() > 0);
+        View tabs = v(R.id.dockable_indicator);
+        View title = v(R.id.speaker_title_textView);
+        assertTrue(top(title) + title.getHeight() <= top(tabs));
+        assertEquals(top(tabs) + tabs.getHeight(), top(v(R.id.speaker_connect_connect_card)));
+        tab(0);
+        assertEquals(connect.getScrollY(), page(0).getScrollView().getScrollY());
+        assertEquals(top(tabs) + tabs.getHeight(), top(group(R.id.speaker_about_scrollview, 0)));
+    }
+
+    int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 
     @Test

@@ -2,9 +2,13 @@ package me.welretor.ui.views.parallexedtabs;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
-/** Tabs that move up with the page's scroll until they reach the top of their parent, then stay. */
+/**
+ * Tabs that move up with the page's scroll, together with the header they close (their parent),
+ * until they reach the top, then stay.
+ */
 public class StickyTabsIndicator extends FrameLayout {
     private float scroll;
 
@@ -18,7 +22,7 @@ public class StickyTabsIndicator extends FrameLayout {
 
     public void setScroll(float scrollY) {
         scroll = Math.max(0, Math.min(scrollY, getTop()));
-        setTranslationY(-scroll);
+        ((View) getParent()).setTranslationY(-scroll);
     }
 
     public float getCurrentIndicatorScroll() {
