@@ -257,6 +257,7 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 		// pause and resubscribed on resume when the room is open.
 		ChannelPreferences.clearActiveChannel(this.context);
 		socketClient.disconnect();
+		handler.removeCallbacks(reconnectRunnable);
 		composeLayout.hideKeyboard();
 	}
 
@@ -330,7 +331,8 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 	private Runnable reconnectRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// Resyncs just this channel, marks syncing, and reschedules itself every 15 seconds.
+			// Resyncs just this channel, marks syncing, and reschedules itself every 15 seconds until
+			// the screen pauses.
 			ChannelSyncHelper cursorHelper = new ChannelSyncHelper();
 			List<Integer> channelIds = new ArrayList<Integer>();
 			channelIds.add(Integer.parseInt(getChannelId()));

@@ -64,8 +64,8 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	}
 
 	/**
-	 * Returns the previous cursor, or null when the same cursor is passed again. Only a non-null
-	 * new cursor triggers a refresh.
+	 * Returns the previous cursor, or null when the same cursor is passed again. Any new cursor,
+	 * null included, triggers a refresh.
 	 */
 	public Cursor swapCursor(Cursor cursor) {
 		if (this.cursor == cursor) {
@@ -73,9 +73,7 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		}
 		Cursor oldCursor = this.cursor;
 		this.cursor = cursor;
-		if (cursor != null) {
-			notifyDataSetChanged();
-		}
+		notifyDataSetChanged();
 		return oldCursor;
 	}
 

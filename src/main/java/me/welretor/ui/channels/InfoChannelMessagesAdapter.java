@@ -110,6 +110,10 @@ public class InfoChannelMessagesAdapter extends ChannelMessagesAdapter {
 					separator.setVisibility(View.VISIBLE);
 					senderName.setText(sender.getFullName());
 				}
+			} else {
+				profilePic.bindImage(null, null);
+				senderName.setVisibility(View.GONE);
+				separator.setVisibility(View.GONE);
 			}
 			profilePic.setOnClickListener(new View.OnClickListener() {
 

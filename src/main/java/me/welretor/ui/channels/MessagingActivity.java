@@ -229,6 +229,7 @@ public class MessagingActivity extends TabFragmentActivity implements ChannelJoi
                 // With no local user row, the user is requested through the controller instead of
                 // opening messages.
                 if (cursor == null || !cursor.moveToFirst()) {
+                    if (cursor != null) cursor.close();
                     List<String> target = new ArrayList<>();
                     target.add(userId);
                     joinController.requestUsers(target);

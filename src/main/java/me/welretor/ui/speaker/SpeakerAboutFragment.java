@@ -67,7 +67,7 @@ public class SpeakerAboutFragment extends SpeakerBaseFragment {
 
 		// The survey and rating cards are placed into their containers on every view creation,
 		// keyed by the speaker's id.
-		getFragmentManager()
+		getChildFragmentManager()
 				.beginTransaction()
 				.replace(R.id.speaker_about_survey_card, SurveyCardFragment.newInstance(speaker.getId()))
 				.replace(R.id.speaker_about_rating_card, RatingCardFragment.newInstance(speaker.getId(),speaker.getName(), null))

@@ -45,9 +45,9 @@ public class SpeakerSessionsFragment extends SpeakerBaseFragment {
 		View v = inflater.inflate(R.layout.speaker_sessions, container, false);
 		scrollView = (ObservableScrollView) v.findViewById(R.id.speaker_sessions_scrollview);
 		scrollView.setScrollListener(scrollListener);
-		getFragmentManager().
+		getChildFragmentManager().
 			beginTransaction().
-			add(R.id.speaker_session_agenda_card, AgendaCardFragment.newInstance((ArrayList<String>)speaker.getSessions())).
+			replace(R.id.speaker_session_agenda_card, AgendaCardFragment.newInstance((ArrayList<String>)speaker.getSessions())).
 			commit();
 		return v;
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import me.welretor.ChannelPreferences;
 import me.welretor.abaevents.R;
 import me.welretor.api.Api;
 import me.welretor.api.socket.WebSocketClient;
+import me.welretor.db.contract.channel.ChannelMessageContract;
 import me.welretor.events.WebSocketStateEvent;
 import standin.Backend;
 
@@ -168,7 +170,15 @@ public class TopicChannelTest extends AppTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
             row(list, 0, R.id.chat_text_view_sender, text);
         }
-        opened.get(0).pause().resume();
+        opened.get(0).pause();
+        second.post("12", "u2", "Paused");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
+        CompletableFuture.runAsync(() -> { }, Api.BACKGROUND).get();
+        try (Cursor c = context.getContentResolver().query(ChannelMessageContract.buildMessagesUri("12", 0, -1, 1), null, null, null, "message_index DESC")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Again", c.getString(6));
+        }
+        opened.get(0).resume();
         waitFor(() -> second.subscribers("12") > 0);
         backend = newBackend();
         AppPreferences.setServerUrl(context, backend.url());
@@ -199,6 +209,34 @@ public class TopicChannelTest extends AppTest {
         Intent info = shadowOf(a).getNextStartedActivity();
         assertEquals(ChannelInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("Talk about the event", info.getStringExtra("channel_description"));
+    }
+
+    @Test
+    public void rowsFollowTheirCursor() throws Exception {
+        RecyclerView list = open(channel("12", 2)).findViewById(R.id.chat_view_messages);
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        ChannelMessagesAdapter adapter = (ChannelMessagesAdapter) list.getAdapter();
+        MatrixCursor rows = new MatrixCursor(new String[] {"_id", "channel_id", "message_index", "type", "sender_id",
+                "timestamp", "text", "status", "first_name", "last_name", "image_url"});
+        rows.addRow(new Object[] {1, 12, 1, "TEXT", "u2", 0, "Hi", 0, "Tomas", "Berg", null});
+        rows.addRow(new Object[] {2, 12, 2, "TEXT", null, 0, "Hello", 0, null, null, null});
+        adapter.swapCursor(rows);
+        // a recycled row whose message has no sender shows no earlier sender
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, ChannelMessagesAdapter.VIEW_TYPE_SENDER);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.text_view_sender_name).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.name_time_separator).getVisibility());
+        // a cursor taken away empties the list
+        boolean[] changed = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        adapter.swapCursor(null);
+        assertTrue(changed[0]);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,12 +37,18 @@ import me.welretor.ui.phone.ProfileDisplayFragmentActivity;
 import me.welretor.ui.phone.UrlFragmentActivity;
 
 public class SpeakerTest extends AppTest {
+    ActivityController<SpeakerActivity> screen;
     Activity activity;
     ViewPager pager;
 
     void open(String id, ContentValues stored) throws Exception {
-        activity = Robolectric.buildActivity(SpeakerActivity.class, SpeakerActivity.createIntent(context, id, "a1")).setup().get();
+        screen = Robolectric.buildActivity(SpeakerActivity.class, SpeakerActivity.createIntent(context, id, "a1")).setup();
         if (stored != null) context.getContentResolver().insert(DatabaseContract.ItemContract.CONTENT_URI, stored);
+        shown();
+    }
+
+    void shown() throws Exception {
+        activity = screen.get();
         pager = v(R.id.speaker_view_pager);
         waitFor(() -> pager.getAdapter() != null);
         tab(0);
@@ -155,7 +163,7 @@ public class SpeakerTest extends AppTest {
         open("s1", null);
         WebView about = (WebView) group(R.id.speaker_about_web_card, 1);
         assertEquals("Ines builds solar grids and talks about them.", shadowOf(about).getLastLoadDataWithBaseURL().data);
-        assertTrue(page(0).getParentFragmentManager().findFragmentById(R.id.speaker_about_survey_card) instanceof SurveyCardFragment);
+        assertTrue(page(0).getChildFragmentManager().findFragmentById(R.id.speaker_about_survey_card) instanceof SurveyCardFragment);
         assertEquals("Rate Ines Ortega|", texts(v(R.id.speaker_about_rating_card)));
     }
 
@@ -166,6 +174,14 @@ public class SpeakerTest extends AppTest {
         waitFor(() -> group(R.id.speaker_session_agenda_card, 0) != null);
         assertEquals("Keynote: Power at the Edge|Panel: Grids of Tomorrow|", texts(v(R.id.speaker_session_agenda_card)));
         assertTrue(log(), log().contains("eventType=view, category=list, Items=[x1, x2]"));
+        // recreated, each page holds its own cards, once each
+        screen.recreate();
+        shown();
+        tab(1);
+        for (Fragment f : page(1).getParentFragmentManager().getFragments()) assertTrue(f instanceof SpeakerBaseFragment);
+        assertEquals(2, page(0).getChildFragmentManager().getFragments().size());
+        assertEquals(1, page(1).getChildFragmentManager().getFragments().size());
+        assertEquals("Keynote: Power at the Edge|Panel: Grids of Tomorrow|", texts(v(R.id.speaker_session_agenda_card)));
     }
 
     @Test
