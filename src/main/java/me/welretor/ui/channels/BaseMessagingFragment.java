@@ -39,6 +39,7 @@ import me.welretor.ui.util.UiUtils;
 import me.welretor.util.ConnectivityMonitor;
 import me.welretor.util.ViewUtils;
 
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -173,7 +174,7 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		View v = inflater.inflate(R.layout.direct_messaging_view, container, false);
-		messageList = (RecyclerView) v.findViewById(R.id.chat_view_messages);
+		messageList = v.findViewById(R.id.chat_view_messages);
 		layoutManager = new LinearLayoutManager(this.getActivity());
 		layoutManager.setReverseLayout(true);
 		messageList.addItemDecoration(new SpacingItemDecoration(20));
@@ -181,14 +182,14 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 		// getChannelId must already have a value here; TopicChannelFragment fills it in onCreate.
 		// isRoomOpen is set only on the else path, so a screen that requests a direct channel
 		// starts closed.
-		if (org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) getChannelId()) && sender != null){
+		if (StringUtils.isEmpty(getChannelId()) && sender != null){
 			channelCache.requestDirectChannel(sender);
 		} else {
-			if (org.apache.commons.lang3.StringUtils.isNotEmpty((CharSequence) getChannelId())) {
+			if (StringUtils.isNotEmpty(getChannelId())) {
 				isRoomOpen = true;
 			}
 		}
-		composeLayout = (MessageComposeLayout) v.findViewById(R.id.message_compose_layout);
+		composeLayout = v.findViewById(R.id.message_compose_layout);
 		return v;
 	}
 
@@ -225,8 +226,8 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 		try {
 			// parseInt throws NumberFormatException for a null or non-numeric id. In that case
 			// only the metric is skipped and navigation still goes ahead.
-			AnalyticsEvent.create().setType("action").setIdentifier("chatButton").addMetadata("ChannelId", Integer.valueOf(Integer.parseInt(getChannelId())))
-					.addMetadata("Type", (Object) "back").track();
+			AnalyticsEvent.create().setType("action").setIdentifier("chatButton").addMetadata("ChannelId", Integer.parseInt(getChannelId()))
+					.addMetadata("Type", "back").track();
 			return super.handleBackNavigation(itemId);
 		} catch (NumberFormatException ex) {
 			ViewUtils.logException(ex.getMessage(), ex);
@@ -263,8 +264,8 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 
 	protected void trackChannelView() {
 		try {
-			if (org.apache.commons.lang3.StringUtils.isNotEmpty((CharSequence) channelId)) {
-				AnalyticsEvent.create().setType("view").setIdentifier("chat").addMetadata("ChannelId", (Object) channelId).track();
+			if (StringUtils.isNotEmpty(channelId)) {
+				AnalyticsEvent.create().setType("view").setIdentifier("chat").addMetadata("ChannelId", channelId).track();
 			}
 		} catch (NumberFormatException ex) {
 			ViewUtils.logException(ex.getMessage(), ex);

@@ -55,7 +55,7 @@ public class ChannelJoinButton extends ColoredButton implements View.OnClickList
     public void onClick(View v) {
         // Integer.parseInt throws NumberFormatException for a non-numeric id such as "12a", and
         // this call is not wrapped.
-        if (StringUtils.isNotEmpty((CharSequence) channelId)) {
+        if (StringUtils.isNotEmpty(channelId)) {
             // Progress stays until the owner hides it; ChannelInfoFragment does this on
             // JoinChannelEvent.
             showProgress();
@@ -86,10 +86,10 @@ public class ChannelJoinButton extends ColoredButton implements View.OnClickList
                     .create()
                     .setType("action")
                     .setIdentifier("chatButton")
-                    .addMetadata("ChannelId", Integer.valueOf(Integer.parseInt(channelId)))
-                    .addMetadata("Type", (Object) source);
-            if (StringUtils.isNotEmpty((CharSequence) itemId)) {
-                event.addMetadata("ItemId", (Object) itemId);
+                    .addMetadata("ChannelId", Integer.parseInt(channelId))
+                    .addMetadata("Type", source);
+            if (StringUtils.isNotEmpty(itemId)) {
+                event.addMetadata("ItemId", itemId);
             }
             event.track();
         } catch (NumberFormatException e) {

@@ -30,6 +30,8 @@ import me.welretor.ui.util.ActionModeCallback;
 import me.welretor.util.TimeUtils;
 import me.welretor.views.CircularPersonView;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Adapter over a message cursor shared with the fragment. Every bind and click first moves that
  * cursor, because all rows share its position. Column positions read here: 1 channel id, 4 sender
@@ -127,7 +129,7 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		cursor.moveToPosition(index);
 		// A row gets the user layout only when this check on column 4 and currentUserId returns
 		// true. Every other row uses the sender layout.
-		if (org.apache.commons.lang3.StringUtils.equals((CharSequence) cursor.getString(4), (CharSequence) currentUserId)) {
+		if (StringUtils.equals(cursor.getString(4), currentUserId)) {
 			type = VIEW_TYPE_USER;
 		}
 		return type;
@@ -151,12 +153,12 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		public SenderViewHolder(View itemView, User sender) {
 			super(itemView);
-			messageText = (TextView) itemView.findViewById(R.id.chat_text_view_sender);
+			messageText = itemView.findViewById(R.id.chat_text_view_sender);
 			messageText.setCustomSelectionActionModeCallback(new ActionModeCallback(messageText));
-			timeText = (TextView) itemView.findViewById(R.id.time_text_view_sender);
-			profilePic = (CircularPersonView) itemView.findViewById(R.id.chat_profile_pic_view);
+			timeText = itemView.findViewById(R.id.time_text_view_sender);
+			profilePic = itemView.findViewById(R.id.chat_profile_pic_view);
 			this.sender = sender;
-			if(org.apache.commons.lang3.StringUtils.isNotBlank(this.sender.getId())){
+			if(StringUtils.isNotBlank(this.sender.getId())){
 				profilePic.setPerson(this.sender, 1, null);
 			}else{
 				profilePic.bindImage(null,null);
@@ -186,8 +188,8 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		public UserViewHolder(View itemView) {
 			super(itemView);
-			messageText = (TextView) itemView.findViewById(R.id.chat_text_view_user);
-			timeText = (TextView) itemView.findViewById(R.id.time_text_view_user);
+			messageText = itemView.findViewById(R.id.chat_text_view_user);
+			timeText = itemView.findViewById(R.id.time_text_view_user);
 			messageText.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -198,7 +200,7 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					// tapping a failed message resets its status and sends it again
 					if (cursor.getInt(7) == 1) {
 						ChannelMessageRequest messageEvent = new ChannelMessageRequest(cursor);
-						messageEvent.getValues().put("status", Integer.valueOf(0));
+						messageEvent.getValues().put("status", 0);
 						postEvent(messageEvent);
 					}
 				}
@@ -237,11 +239,11 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	}
 
 	protected void logChatButtonClick(int channelId) {
-		AnalyticsEvent event=AnalyticsEvent.create().setType("action").setIdentifier("chatButton").addMetadata("ChannelId", Integer.valueOf(channelId)).addMetadata("Type", (Object) "user");
+		AnalyticsEvent event=AnalyticsEvent.create().setType("action").setIdentifier("chatButton").addMetadata("ChannelId", channelId).addMetadata("Type", "user");
 		// itemId stays null until setItemId is called, and it is attached only when this check
 		// passes.
-		if (org.apache.commons.lang3.StringUtils.isNotEmpty((CharSequence) itemId)) {
-			event.addMetadata("ItemId", (Object) itemId);
+		if (StringUtils.isNotEmpty(itemId)) {
+			event.addMetadata("ItemId", itemId);
 		}
 		event.track();
 	}
@@ -252,7 +254,7 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		public ServerMessageViewHolder(View itemView) {
 			super(itemView);
 			// The server message layout must also define this id.
-			messageText = (TextView) itemView.findViewById(R.id.chat_text_view_user);
+			messageText = itemView.findViewById(R.id.chat_text_view_user);
 		}
 	}
 }

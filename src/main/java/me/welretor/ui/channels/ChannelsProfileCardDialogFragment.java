@@ -2,7 +2,6 @@ package me.welretor.ui.channels;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -141,9 +140,9 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
                         .create()
                         .setType("action")
                         .setIdentifier("chatProfileButton")
-                        .addMetadata("ChannelId", Integer.valueOf(roomId))
-                        .addMetadata("UserId", (Object) userId)
-                        .addMetadata("Type", (Object) "cancelX");
+                        .addMetadata("ChannelId", roomId)
+                        .addMetadata("UserId", userId)
+                        .addMetadata("Type", "cancelX");
                 addItemId(event);
                 event.track();
             }
@@ -166,9 +165,9 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
                         .create()
                         .setType("action")
                         .setIdentifier("chatProfileButton")
-                        .addMetadata("ChannelId", Integer.valueOf(roomId))
-                        .addMetadata("UserId", (Object) userId)
-                        .addMetadata("Type", (Object) "messageCompose");
+                        .addMetadata("ChannelId", roomId)
+                        .addMetadata("UserId", userId)
+                        .addMetadata("Type", "messageCompose");
                 addItemId(event);
                 event.track();
                 // From a DM, or before the user row has loaded, the chat button only closes the
@@ -262,8 +261,8 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
                 .create()
                 .setType("action")
                 .setIdentifier("profilePictureButton")
-                .addMetadata("View", (Object) "chat")
-                .addMetadata("UserId", (Object) userId);
+                .addMetadata("View", "chat")
+                .addMetadata("UserId", userId);
         addItemId(event);
         event.track();
         Intent intent = ProfileDisplayFragmentActivity.createIntent(userId, getActivity());
@@ -307,9 +306,9 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
                     .create()
                     .setType("action")
                     .setIdentifier("chatProfileButton")
-                    .addMetadata("ChannelId", Integer.valueOf(roomId))
-                    .addMetadata("UserId", (Object) userId)
-                    .addMetadata("Type", (Object) "mute");
+                    .addMetadata("ChannelId", roomId)
+                    .addMetadata("UserId", userId)
+                    .addMetadata("Type", "mute");
             addItemId(event);
             event.track();
         }
@@ -325,9 +324,9 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
         String toggledTo = following ? "on" : "off";
         AnalyticsEvent event = AnalyticsEvent.create().setType("action")
                 .setIdentifier("followButton")
-                .addMetadata("View", (Object) "chat")
-                .addMetadata("UserId", (Object) userId)
-                .addMetadata("ToggledTo", (Object) toggledTo);
+                .addMetadata("View", "chat")
+                .addMetadata("UserId", userId)
+                .addMetadata("ToggledTo", toggledTo);
         addItemId(event);
         event.track();
         updateFollowUi();
@@ -335,7 +334,7 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
 
     private void updateFollowUi() {
         if (following) {
-            int color = UiUtils.getThemeColor((Context) getActivity());
+            int color = UiUtils.getThemeColor(getActivity());
             mFollowButtonTV.setTextColor(color);
             mFollowButtonImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.channel_following));
             UiUtils.tintDrawable(mFollowButtonImage.getDrawable(), color);
@@ -367,11 +366,11 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
             if (mProfileNameTV != null)
                 mProfileNameTV.setText(user.getFullName());
 
-            if (mProfileCompanyTV != null && !StringUtils.isBlank((CharSequence) user.getCompany())) {
+            if (mProfileCompanyTV != null && !StringUtils.isBlank(user.getCompany())) {
                 mProfileCompanyTV.setText(user.getCompany());
             } else
                 mProfileCompanyTV.setVisibility(View.GONE);
-            if (mProfileTitleTV != null && !StringUtils.isBlank((CharSequence) user.getTitle())) {
+            if (mProfileTitleTV != null && !StringUtils.isBlank(user.getTitle())) {
                 mProfileTitleTV.setText(user.getTitle());
             } else {
                 mProfileTitleTV.setVisibility(View.GONE);
@@ -385,8 +384,8 @@ public class ChannelsProfileCardDialogFragment extends DialogFragment implements
      * Shared by every event on this card. ItemId is added only when StringUtils.isNotEmpty(itemId) holds.
      */
     private void addItemId(AnalyticsEvent event) {
-        if (StringUtils.isNotEmpty((CharSequence) itemId)) {
-            event.addMetadata("ItemId", (Object) itemId);
+        if (StringUtils.isNotEmpty(itemId)) {
+            event.addMetadata("ItemId", itemId);
         }
     }
 

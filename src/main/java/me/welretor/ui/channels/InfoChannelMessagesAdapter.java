@@ -18,6 +18,8 @@ import me.welretor.model.User;
 import me.welretor.util.TimeUtils;
 import me.welretor.views.CircularPersonView;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Adds server info rows to the base adapter and takes each sender from its own message row instead
  * of one fixed sender.
@@ -35,7 +37,7 @@ public class InfoChannelMessagesAdapter extends ChannelMessagesAdapter {
 		cursor.moveToPosition(index);
 
 		// A ChannelMessage is built only when this check on column 3 against "INFO" is false.
-		final ChannelMessage message = org.apache.commons.lang3.StringUtils.equals((CharSequence) cursor.getString(3), (CharSequence) "INFO") ? null
+		final ChannelMessage message = StringUtils.equals(cursor.getString(3), "INFO") ? null
 				: new ChannelMessage(cursor);
 		switch (holder.getItemViewType()) {
 		case VIEW_TYPE_SENDER:
@@ -62,9 +64,9 @@ public class InfoChannelMessagesAdapter extends ChannelMessagesAdapter {
 		cursor.moveToPosition(index);
 		// The column 3 check runs first, so a matching row is a server message even when the
 		// current user sent it.
-		if (org.apache.commons.lang3.StringUtils.equalsIgnoreCase((CharSequence) cursor.getString(3), (CharSequence) "INFO")) {
+		if (StringUtils.equalsIgnoreCase(cursor.getString(3), "INFO")) {
 			type = VIEW_TYPE_MESSAGE;
-		} else if (org.apache.commons.lang3.StringUtils.equals((CharSequence) cursor.getString(4), (CharSequence) currentUserId)) {
+		} else if (StringUtils.equals(cursor.getString(4), currentUserId)) {
 			type = VIEW_TYPE_USER;
 		}
 		return type;
@@ -85,11 +87,11 @@ public class InfoChannelMessagesAdapter extends ChannelMessagesAdapter {
 
 		public InfoSenderViewHolder(View itemView) {
 			super(itemView);
-			messageText = (TextView) itemView.findViewById(R.id.chat_text_view_sender);
-			timeText = (TextView) itemView.findViewById(R.id.time_text_view_sender);
-			profilePic = (CircularPersonView) itemView.findViewById(R.id.chat_profile_pic_view);
-			senderName = (TextView) itemView.findViewById(R.id.text_view_sender_name);
-			separator = (ImageView) itemView.findViewById(R.id.name_time_separator);
+			messageText = itemView.findViewById(R.id.chat_text_view_sender);
+			timeText = itemView.findViewById(R.id.time_text_view_sender);
+			profilePic = itemView.findViewById(R.id.chat_profile_pic_view);
+			senderName = itemView.findViewById(R.id.text_view_sender_name);
+			separator = itemView.findViewById(R.id.name_time_separator);
 		}
 
 		public void bindMessage(final ChannelMessage message) {
@@ -99,7 +101,7 @@ public class InfoChannelMessagesAdapter extends ChannelMessagesAdapter {
 			// listener is also replaced on every bind.
 			sender = message.getSender();
 			if (sender != null) {
-				if(org.apache.commons.lang3.StringUtils.isNotBlank(sender.getId())){
+				if(StringUtils.isNotBlank(sender.getId())){
 					profilePic.setPerson(sender, 1, null);
 				}else{
 					profilePic.bindImage(null,null);

@@ -23,6 +23,7 @@ import me.welretor.ui.itemlists.channels.ChannelMessageQuery;
 import me.welretor.util.ViewUtils;
 import me.welretor.util.offline.OfflineUtils;
 
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -69,7 +70,7 @@ public class TopicChannelFragment extends BaseMessagingFragment implements Loade
 			memberCount = event.getMemberCount();
 			// Rebinding lets the compose area reflect the new joined state.
 			composeLayout.bindChannel(channelId, roomType, !OfflineUtils.isOfflineModeEnabled(context), null, isRoomOpen, hasJoined);
-			if (org.apache.commons.lang3.StringUtils.equals((CharSequence) roomType, (CharSequence) "TOPIC")) {
+			if (StringUtils.equals(roomType, "TOPIC")) {
 				updateMemberCount();
 			}
 		} else {
@@ -133,7 +134,7 @@ public class TopicChannelFragment extends BaseMessagingFragment implements Loade
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (org.apache.commons.lang3.StringUtils.equals((CharSequence) "TOPIC", (CharSequence) roomType)) {
+		if (StringUtils.equals("TOPIC", roomType)) {
 			setActionBarTitle(roomTitle);
 			updateMemberCount();
 			LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
@@ -190,7 +191,7 @@ public class TopicChannelFragment extends BaseMessagingFragment implements Loade
 
 	private void logInfoClick() {
 		try {
-			AnalyticsEvent.create().setType("action").setIdentifier("chatButton").addMetadata("ChannelId", Integer.valueOf(Integer.parseInt(getChannelId()))).addMetadata("Type", (Object) "info").track();
+			AnalyticsEvent.create().setType("action").setIdentifier("chatButton").addMetadata("ChannelId", Integer.parseInt(getChannelId())).addMetadata("Type", "info").track();
 		} catch (NumberFormatException ex) {
 			ViewUtils.logException(ex.getMessage(), ex);
 		}
@@ -215,6 +216,6 @@ public class TopicChannelFragment extends BaseMessagingFragment implements Loade
 		// No subtitle is set for zero. For example, 12 members gives "12 " followed by the joined
 		// text.
 		if (memberCount > 0)
-			setActionBarSubtitle((CharSequence) ("" + memberCount + " " + getString(R.string.joined)));
+			setActionBarSubtitle(memberCount + " " + getString(R.string.joined));
 	}
 }

@@ -120,7 +120,7 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
     private NetworkStateMonitor lifecycleHelper;
 
     private RectF lastRect = null;
-    private GalleryImageFragment.GalleryImageViewModel viewModel;
+    private GalleryImageViewModel viewModel;
 
     private View inlineCommentContainer;
     private InlineCommentComponent inlineCommentComponent;
@@ -193,7 +193,7 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
         setHasOptionsMenu(true);
         WelreTorApplication.getInstance().getComponent().inject(this);
 
-        viewModel = new ViewModelProvider(this).get(GalleryImageFragment.GalleryImageViewModel.class);
+        viewModel = new ViewModelProvider(this).get(GalleryImageViewModel.class);
         // Paired with the call in onDestroy; both must move together.
         EventBus.getDefault().register(this);
     }

@@ -52,11 +52,11 @@ public class SpeakerAboutFragment extends SpeakerBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.speaker_about, container, false);
-		scrollView = (ObservableScrollView) v.findViewById(R.id.speaker_about_scrollview);
+		scrollView = v.findViewById(R.id.speaker_about_scrollview);
 		// Uses whatever listener was set before the view was created. A later setScrollListener
 		// call does not reach this scroll view.
 		scrollView.setScrollListener(scrollListener);
-		WebCardView about = (WebCardView) v.findViewById(R.id.speaker_about_web_card);
+		WebCardView about = v.findViewById(R.id.speaker_about_web_card);
 		about.setTitleVisibility(View.GONE);
 		// Without a description, the whole card is hidden instead of showing an empty web view.
 		if(StringUtils.isNotBlank(speaker.getDescription())){

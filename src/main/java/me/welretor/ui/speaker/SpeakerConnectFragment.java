@@ -44,11 +44,11 @@ public class SpeakerConnectFragment extends SpeakerBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		View v = inflater.inflate(R.layout.speaker_connect, container, false);
-		scrollView = (ObservableScrollView) v.findViewById(R.id.speaker_connect_scrollview);
+		scrollView = v.findViewById(R.id.speaker_connect_scrollview);
 		// The listener must be set before the view is created; later changes do not reach this
 		// scroll view.
 		scrollView.setScrollListener(scrollListener);
-		CollapsableLinksCardView connect = (CollapsableLinksCardView) v.findViewById(R.id.speaker_connect_connect_card);
+		CollapsableLinksCardView connect = v.findViewById(R.id.speaker_connect_connect_card);
 		// Every link is always visible, since the card cannot be collapsed.
 		connect.setCollapsable(false);
 		// Links appear in a fixed order: in-app profile, website, Facebook, Twitter, LinkedIn.

@@ -94,17 +94,17 @@ public class SpeakerFragment extends BaseFragment implements LoaderManager.Loade
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		setHasOptionsMenu(true);
 		View view = inflater.inflate(R.layout.speaker_fragment_view, container, false);
-		viewPager = (ViewPager) view.findViewById(R.id.speaker_view_pager);
-		tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.speaker_pager_indicator);
+		viewPager = view.findViewById(R.id.speaker_view_pager);
+		tabStrip = view.findViewById(R.id.speaker_pager_indicator);
 		tabStrip.setThemeColor(UiUtils.getThemeColor(context));
 		tabStrip.setTextColor(UiUtils.getThemeColor(context));
 		tabStrip.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 		tabStrip.setTextSize(UiUtils.toPixels(16, context));
-		tabsIndicator = (StickyTabsIndicator) view.findViewById(R.id.dockable_indicator);
+		tabsIndicator = view.findViewById(R.id.dockable_indicator);
 		
-		nameView = (TextView) view.findViewById(R.id.speaker_name_textView);
-		titleView = (TextView) view.findViewById(R.id.speaker_title_textView);
-		imageView = (ImageView) view.findViewById(R.id.speaker_imageView);
+		nameView = view.findViewById(R.id.speaker_name_textView);
+		titleView = view.findViewById(R.id.speaker_title_textView);
+		imageView = view.findViewById(R.id.speaker_imageView);
 		// Measures the image once and then unregisters itself, so later layouts do not overwrite
 		// imageHeight.
 		imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -43,7 +43,7 @@ public class SpeakerSessionsFragment extends SpeakerBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		View v = inflater.inflate(R.layout.speaker_sessions, container, false);
-		scrollView = (ObservableScrollView) v.findViewById(R.id.speaker_sessions_scrollview);
+		scrollView = v.findViewById(R.id.speaker_sessions_scrollview);
 		scrollView.setScrollListener(scrollListener);
 		getChildFragmentManager().
 			beginTransaction().

@@ -92,7 +92,7 @@ public class ExhibitorProductsFragment extends BaseListFragment implements Loade
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        adapter = new ExhibitorProductsFragment.ProductAdapter(context, exhibitorUid);
+        adapter = new ProductAdapter(context, exhibitorUid);
         setGridMode(true);
         setAdapter(adapter);
         LoaderManager.getInstance(this).initLoader(1, null, this);
