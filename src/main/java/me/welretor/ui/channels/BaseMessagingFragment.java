@@ -334,10 +334,10 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 		public void run() {
 			// Resyncs just this channel, marks syncing, and reschedules itself every 15 seconds until
 			// the screen pauses.
-			ChannelSyncHelper cursorHelper = new ChannelSyncHelper();
+			ChannelSyncHelper syncHelper = new ChannelSyncHelper();
 			List<Integer> channelIds = new ArrayList<Integer>();
 			channelIds.add(Integer.parseInt(getChannelId()));
-			cursorHelper.syncChannels(channelIds);
+			syncHelper.syncChannels(channelIds);
 			syncing = true;
 			handler.postDelayed(reconnectRunnable, 15000);
 		};

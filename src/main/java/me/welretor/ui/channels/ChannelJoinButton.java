@@ -27,7 +27,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class ChannelJoinButton extends ColoredButton implements View.OnClickListener {
 
-    @Inject ChannelCache channelManager;
+    @Inject ChannelCache channelCache;
     private String channelId;
     private String source;
     private String itemId;
@@ -37,7 +37,7 @@ public class ChannelJoinButton extends ColoredButton implements View.OnClickList
         super(context);
         this.context = context;
 
-        // channelManager is filled by this injection, so both constructors must keep it.
+        // channelCache is filled by this injection, so both constructors must keep it.
         WelreTorApplication.getInstance().getComponent().inject(this);
     }
 
@@ -59,7 +59,7 @@ public class ChannelJoinButton extends ColoredButton implements View.OnClickList
             // Progress stays until the owner hides it; ChannelInfoFragment does this on
             // JoinChannelEvent.
             showProgress();
-            channelManager.joinChannel(Integer.parseInt(channelId));
+            channelCache.joinChannel(Integer.parseInt(channelId));
             trackJoinClick();
         }
     }

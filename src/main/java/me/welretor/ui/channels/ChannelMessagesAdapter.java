@@ -80,10 +80,9 @@ public class ChannelMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int index) {
-		// The switch value is the view type from getItemViewType, not a row position. An unknown
-		// type yields null.
-		switch(index){
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+		// An unknown view type yields null.
+		switch(viewType){
 		case VIEW_TYPE_SENDER:
 			return createSenderViewHolder(LayoutInflater.from(group.getContext()).inflate(R.layout.direct_messaging_list_row_item_sender, null),sender);
 		case VIEW_TYPE_USER:

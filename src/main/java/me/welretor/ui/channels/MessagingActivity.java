@@ -72,10 +72,10 @@ public class MessagingActivity extends TabFragmentActivity implements ChannelJoi
      * userId is both the target of the GROUP room created when none is cached and the user whose
      * sender row is loaded.
      */
-    public static Intent createPushIntent(Context context, String roomId, String userID, int messageCount) {
+    public static Intent createPushIntent(Context context, String roomId, String userId, int messageCount) {
         Intent intent = new Intent(context, MessagingActivity.class);
         intent.putExtra("roomId", roomId);
-        intent.putExtra("userId", userID);
+        intent.putExtra("userId", userId);
         intent.putExtra("messageCount", messageCount);
         intent.setAction("push");
         return intent;
@@ -214,7 +214,7 @@ public class MessagingActivity extends TabFragmentActivity implements ChannelJoi
             room.setMessageCount(intent.getIntExtra("messageCount", 0));
             // The room is inserted in the background. If that fails, isRoomReady stays false and
             // messages never open from this path.
-            new MessageSendTask().execute(room);
+            new SaveRoomTask().execute(room);
         } else {
             isRoomReady = true;
             openIfReady();
@@ -318,11 +318,11 @@ public class MessagingActivity extends TabFragmentActivity implements ChannelJoi
      * Inserts one room through a content-provider batch and reports success back on the main
      * thread.
      */
-    private class MessageSendTask extends AsyncTask {
+    private class SaveRoomTask extends AsyncTask {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return saveMessage(objects);
+            return saveRoom(objects);
         }
 
         @Override
@@ -330,7 +330,7 @@ public class MessagingActivity extends TabFragmentActivity implements ChannelJoi
             onSaveResult((Boolean) o);
         }
 
-        protected Boolean saveMessage(Object... data) {
+        protected Boolean saveRoom(Object... data) {
             Room room = (Room) data[0];
             List<Room> rooms = new ArrayList<>();
             rooms.add(room);

@@ -113,11 +113,11 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
     private boolean headerVisible = true;
     private ActivityFeedItem activityFeedItem;
     private boolean networkAvailable = true;
-    private PhotoSaver permissionHandler;
+    private PhotoSaver photoSaver;
     private boolean animationStarted = false;
     private OnMatrixChangedListener matrixListener;
     private Callback imageLoadCallback;
-    private NetworkStateMonitor lifecycleHelper;
+    private NetworkStateMonitor networkStateMonitor;
 
     private RectF lastRect = null;
     private GalleryImageViewModel viewModel;
@@ -242,7 +242,7 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
         CustomPhotoViewAttacher attacher = photoView.getAttacher();
         attacher.setMaximumScale(5f);
 
-        attacher.setOnPhotoTapListener(this::onMatrixChanged);
+        attacher.setOnPhotoTapListener(this::onPhotoTapped);
         attacher.setOnMatrixChangeListener(matrixListener);
 
         // Only a URL that passes StringUtils.isNotBlank is loaded; otherwise showLoadError ends the activity.
@@ -315,7 +315,7 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
         return rootView;
     }
 
-    private void onMatrixChanged(ImageView view, float rect, float point) {
+    private void onPhotoTapped(ImageView view, float x, float y) {
         if (headerVisible) {
             hideChrome();
         } else {
@@ -468,7 +468,7 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
             case R.id.savePhoto:
                 // The saver is kept so onRequestPermissionsResult can pass it the permission
                 // answer.
-                permissionHandler = PhotoSaver.save(getImageUrl(), this);
+                photoSaver = PhotoSaver.save(getImageUrl(), this);
                 return true;
             default:
                 // menuHandler is created in onActivityCreated, so menu handling relies on that
@@ -502,7 +502,7 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
 
         // onResume and onPause call start and stop on this monitor. It must therefore exist before
         // the first onResume, which follows onActivityCreated.
-        lifecycleHelper = new NetworkStateMonitor(getActivity(), this);
+        networkStateMonitor = new NetworkStateMonitor(getActivity(), this);
     }
 
     private Unit onInlineCommentPosted(String text) {
@@ -522,13 +522,13 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
     @Override
     public void onPause() {
         super.onPause();
-        lifecycleHelper.stop();
+        networkStateMonitor.stop();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        lifecycleHelper.start();
+        networkStateMonitor.start();
     }
 
     @Override
@@ -737,8 +737,8 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (permissionHandler != null) {
-            permissionHandler.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        if (photoSaver != null) {
+            photoSaver.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         }
     }
 

@@ -47,7 +47,7 @@ import me.welretor.util.ViewUtils;
  */
 public class SpeakerFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<SpeakerViewModel>,ParallaxScrollListener{
 	@Inject
-	FavoritesManager speakerAccess;
+	FavoritesManager favoritesManager;
 	private ViewPager viewPager;
 	private Context context;
 	private PagerSlidingTabStrip tabStrip;
@@ -164,7 +164,7 @@ public class SpeakerFragment extends BaseFragment implements LoaderManager.Loade
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_bookmark) {
 		    // This always calls addFavorite, whatever the current bookmark state.
-		    speakerAccess.addFavorite(new FavoriteItem(itemId), new com.a.a.a.a_2() {
+		    favoritesManager.addFavorite(new FavoriteItem(itemId), new com.a.a.a.a_2() {
 				
 				@Override
 				public void onAdded() {

@@ -21,7 +21,7 @@ public class SpeakerViewModel implements Serializable {
 	private String title;
 	private String company;
 	private String imageUrl;
-	private String imageDescription;
+	private String description;
 	private String facebook;
 	private String twitter;
 	private String website;
@@ -115,7 +115,7 @@ public class SpeakerViewModel implements Serializable {
 	 * Returns the text read from the projection's "items.description" column.
 	 */
 	public String getDescription(){
-		return imageDescription;
+		return description;
 	}
 
 	public List<String> getSessions() {
@@ -140,7 +140,7 @@ public class SpeakerViewModel implements Serializable {
 		lastName = cursor.getString(3);
 		name = cursor.getString(4);
 		title = cursor.getString(5);
-		imageDescription = cursor.getString(7);
+		description = cursor.getString(7);
 		facebook = cursor.getString(8);
 		twitter = cursor.getString(9);
 		website = cursor.getString(10);
