@@ -105,11 +105,9 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 		if (event.getState() == WebSocketClient.State.WEB_SOCKET_CLOSED) {
 			// after 10 reconnect attempts, re-sync the channel periodically instead
 			if (reconnectAttempts >= 10) {
-				if(handler != null){
-					// From the limit on, every further close posts another 15-second resync, and
-					// the runnable then reschedules itself.
-					handler.postDelayed(reconnectRunnable, 15000);
-				}
+				// From the limit on, every further close posts another 15-second resync, and
+				// the runnable then reschedules itself.
+				handler.postDelayed(reconnectRunnable, 15000);
 			} else {
 				// Ten direct retries are allowed (counts 0 to 9); the eleventh close switches to
 				// resyncing.
@@ -340,7 +338,7 @@ public abstract class BaseMessagingFragment extends BaseFragment implements Chan
 			syncHelper.syncChannels(channelIds);
 			syncing = true;
 			handler.postDelayed(reconnectRunnable, 15000);
-		};
+		}
 	};
 
 	protected abstract void restartLoader();

@@ -74,7 +74,7 @@ public class ChannelInfoFragment extends BaseFragment {
         mTopicDescText.setText(bundle.getString("channel_description"));
         // roomId must be set before updateMembershipUi, which hands it to the switch and the join
         // button.
-        roomId = getArguments().getString("room_id");
+        roomId = bundle.getString("room_id");
 
         updateMembershipUi(bundle.getBoolean("is_member"));
         setToolbarTitle(R.string.channel_details);

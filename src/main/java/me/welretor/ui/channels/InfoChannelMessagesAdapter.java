@@ -107,11 +107,9 @@ public class InfoChannelMessagesAdapter extends ChannelMessagesAdapter {
 					profilePic.bindImage(null,null);
 				}
 
-				if (sender != null) {
-					senderName.setVisibility(View.VISIBLE);
-					separator.setVisibility(View.VISIBLE);
-					senderName.setText(sender.getFullName());
-				}
+				senderName.setVisibility(View.VISIBLE);
+				separator.setVisibility(View.VISIBLE);
+				senderName.setText(sender.getFullName());
 			} else {
 				profilePic.bindImage(null, null);
 				senderName.setVisibility(View.GONE);

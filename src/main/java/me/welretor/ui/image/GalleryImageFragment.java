@@ -649,9 +649,7 @@ public class GalleryImageFragment extends BaseFragment implements NetworkStateMo
     private void showLoadError() {
         if (isAdded()) {
             Toast.makeText(context, R.string.error_loading_image, Toast.LENGTH_LONG).show();
-            if (isAdded()) {
-                getActivity().finish();
-            }
+            getActivity().finish();
         }
     }
 

@@ -280,15 +280,14 @@ public class SpeakerFragment extends BaseFragment implements LoaderManager.Loade
 			}else{
 				String imageUrlSized = ImageUrls.getSizedUrl(imageUrl, getActivity());
 
-				int height = imageHeight;
 				// The image is requested at 90% of the measured height. For example, a height of
 				// 400 gives a width of 360. If the layout has not run yet, both values are 0.
-				int width = (int)(height*.9);
+				int width = (int)(imageHeight*.9);
 
 				try {
 					ImageLoader.get(context)
 							.load(imageUrlSized)
-							.resize(width, height)
+							.resize(width, imageHeight)
 							.centerCrop()
 							.into(imageView);
 				} catch (IllegalArgumentException e) {
